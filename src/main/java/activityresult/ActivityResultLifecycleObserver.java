@@ -1,0 +1,65 @@
+package activityresult;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import activityresult.b_2;
+import activityresult.h;
+
+// Registers the callback while started and delivers results kept for its key.
+public final class ActivityResultLifecycleObserver implements LifecycleEventObserver {
+   public final h registry;
+   public final String key;
+   public final b_2 callback;
+   public final e.a_2 contract;
+
+   public ActivityResultLifecycleObserver(h registry, String key, b_2 callback, e.a_2 contract) {
+      this.registry = registry;
+      this.key = key;
+      this.callback = callback;
+      this.contract = contract;
+   }
+
+   @Override
+   public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+      h registry = this.registry;
+      Bundle pendingResults = registry.g;
+      Map keyToCallback = registry.e;
+      LinkedHashMap pendingCallbacks = registry.f;
+      String str = this.key;
+      b_2 callback = this.callback;
+      e.a_2 contract = this.contract;
+      if (Lifecycle.Event.ON_START == event) {
+         // The callback is registered only from ON_START until ON_STOP. Results that arrive while
+         // stopped are kept for the next start.
+         keyToCallback.put(str, new CallbackContractPair(contract, callback));
+         // An already-parsed pending result is delivered first. It is removed before delivery, so
+         // it fires once.
+         if (pendingCallbacks.containsKey(str)) {
+            Object parsedPendingResult = pendingCallbacks.get(str);
+            pendingCallbacks.remove(str);
+            callback.a(parsedPendingResult);
+         }
+
+         // A raw saved ActivityResult is parsed through the contract and also removed first, so it
+         // is delivered only once.
+         ActivityResult savedActivityResult = (ActivityResult) C.i_2.a(pendingResults, str);
+         if (savedActivityResult != null) {
+            pendingResults.remove(str);
+            callback.a(contract.c(savedActivityResult.resultCode, savedActivityResult.data));
+         }
+      } else if (Lifecycle.Event.ON_STOP == event) {
+         // This only unregisters. Kept results wait for the next ON_START.
+         keyToCallback.remove(str);
+      } else if (Lifecycle.Event.ON_DESTROY == event) {
+         registry.f(str);
+      }
+
+   }
+}

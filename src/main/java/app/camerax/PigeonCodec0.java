@@ -1,0 +1,30 @@
+package app.camerax;
+
+import app.camera.PigeonSupport;
+import app.encoder.Codec;
+import app.encoder.EncodeSink;
+
+/**
+ * Singleton codec. Its static block registers CameraMessage bindings 1 to 5, all in default mode,
+ * when the class is initialized.
+ */
+public final class PigeonCodec0 implements Codec {
+    public static final PigeonCodec0 INSTANCE = new PigeonCodec0();
+
+    static {
+        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
+        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(2, CodecMode.DEFAULT)));
+        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(3, CodecMode.DEFAULT)));
+        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(4, CodecMode.DEFAULT)));
+        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(5, CodecMode.DEFAULT)));
+    }
+
+    @Override
+    public final void encode(Object value, Object sink) {
+        if (value == null) {
+            EncodeSink encKotlinCodecSink = (EncodeSink) sink;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

@@ -1,0 +1,29 @@
+package app.camerax;
+
+import app.camera.PigeonSupport;
+import app.encoder.Codec;
+import app.encoder.EncodeSink;
+
+/**
+ * Singleton codec. Its static block registers CameraMessage bindings 1 to 4, all in default mode,
+ * when the class is initialized.
+ */
+public final class PigeonCodec5 implements Codec {
+    public static final PigeonCodec5 INSTANCE = new PigeonCodec5();
+
+    static {
+        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
+        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(2, CodecMode.DEFAULT)));
+        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(3, CodecMode.DEFAULT)));
+        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(4, CodecMode.DEFAULT)));
+    }
+
+    @Override
+    public final void encode(Object value, Object sink) {
+        if (value == null) {
+            EncodeSink encKotlinCodecSink = (EncodeSink) sink;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

@@ -1,0 +1,37 @@
+package app.camerax;
+
+import app.camera.PigeonSupport;
+
+public final class QuadTypeCodec implements q4.d_2 {
+    /**
+     * No instance fields, so one shared instance serves all uses.
+     */
+    public static final QuadTypeCodec INSTANCE = new QuadTypeCodec();
+
+    static {
+        // Runs once at class initialization. It builds DEFAULT-mode CameraMessage bindings for
+        // tags 1 through 4, each once, in ascending order.
+        Class<CameraMessage> cls = CameraMessage.class;
+        CodecBinding codecBinding = new CodecBinding(1, CodecMode.DEFAULT);
+        PigeonSupport.build(PigeonSupport.withProperty(cls, codecBinding));
+        Class<CameraMessage> cls2 = CameraMessage.class;
+        CodecBinding codecBinding2 = new CodecBinding(2, CodecMode.DEFAULT);
+        PigeonSupport.build(PigeonSupport.withProperty(cls2, codecBinding2));
+        Class<CameraMessage> cls3 = CameraMessage.class;
+        CodecBinding codecBinding3 = new CodecBinding(3, CodecMode.DEFAULT);
+        PigeonSupport.build(PigeonSupport.withProperty(cls3, codecBinding3));
+        Class<CameraMessage> cls4 = CameraMessage.class;
+        CodecBinding codecBinding4 = new CodecBinding(4, CodecMode.DEFAULT);
+        PigeonSupport.build(PigeonSupport.withProperty(cls4, codecBinding4));
+    }
+
+    @Override
+    public final void encode(Object value, Object context) {
+        // Only null reaches the context cast; non-null values throw ClassCastException.
+        if (value == null) {
+            q4.e_2 encodeSink = (q4.e_2) context;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

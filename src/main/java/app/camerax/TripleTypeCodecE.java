@@ -1,0 +1,34 @@
+package app.camerax;
+
+import app.camera.PigeonSupport;
+
+public final class TripleTypeCodecE implements q4.d_2 {
+    /**
+     * No instance fields, so one shared instance suffices.
+     */
+    public static final TripleTypeCodecE INSTANCE = new TripleTypeCodecE();
+
+    static {
+        // Runs once at class initialization: DEFAULT-mode CameraMessage bindings for tags 1, 2 and
+        // 3, in order.
+        Class<CameraMessage> cls = CameraMessage.class;
+        CodecBinding codecBinding = new CodecBinding(1, CodecMode.DEFAULT);
+        PigeonSupport.build(PigeonSupport.withProperty(cls, codecBinding));
+        Class<CameraMessage> cls2 = CameraMessage.class;
+        CodecBinding codecBinding2 = new CodecBinding(2, CodecMode.DEFAULT);
+        PigeonSupport.build(PigeonSupport.withProperty(cls2, codecBinding2));
+        Class<CameraMessage> cls3 = CameraMessage.class;
+        CodecBinding codecBinding3 = new CodecBinding(3, CodecMode.DEFAULT);
+        PigeonSupport.build(PigeonSupport.withProperty(cls3, codecBinding3));
+    }
+
+    @Override
+    public final void encode(Object value, Object context) {
+        // Only null reaches the context cast; everything else throws ClassCastException.
+        if (value == null) {
+            q4.e_2 encodeSink = (q4.e_2) context;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

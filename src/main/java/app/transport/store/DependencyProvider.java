@@ -1,0 +1,38 @@
+package app.transport.store;
+
+import binding.ValueBinding;
+
+import android.content.Context;
+
+import provider.InstanceProvider;
+
+// 类型 0 提供包名，其他类型提供事件数据库
+public final class DependencyProvider implements ValueBinding {
+    public final InstanceProvider provider;
+    public final int type;
+
+    public DependencyProvider(InstanceProvider contextProvider, int type) {
+        this.type = type;
+        this.provider = contextProvider;
+    }
+
+    @Override
+    public final Object get() {
+        switch (type) {
+            case 0:
+                Context appContext = (Context) provider.get();
+                String packageName = appContext.getPackageName();
+                if (packageName != null) {
+                    return packageName;
+                }
+                // A null package name fails here at once instead of being passed on to consumers.
+                throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+            default:
+                Context context = (Context) provider.get();
+                // Each call builds a new helper for the fixed database name. Nothing is cached
+                // here.
+                int version = Integer.valueOf(EventDatabaseHelper.databaseVersion);
+                return new EventDatabaseHelper(context, "com.google.android.datatransport.events", version);
+        }
+    }
+}

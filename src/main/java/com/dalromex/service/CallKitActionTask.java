@@ -1,0 +1,65 @@
+package com.dalromex.service;
+
+import android.os.Bundle;
+
+// Runs one of several CallKitManager$2 callbacks, chosen by kind.
+public final class CallKitActionTask implements Runnable {
+
+  /**
+   * Kinds 0, 1 and 2 pick handleCallEvent, handleCallUpdate and handleCallResult with a String
+   * payload. Any other kind sends the payload as a Bundle to invokeOnCallKitEvent.
+   */
+  public final int kind;
+
+  public final CallKitManager$2 owner;
+  public final int number;
+  public final Object payload;
+
+  // The Bundle variant always takes the default branch.
+  public CallKitActionTask(CallKitManager$2 owner, int number, Bundle extras) {
+    this.kind = 3;
+    this.owner = owner;
+    this.number = number;
+    this.payload = extras;
+  }
+
+  @Override
+  public final void run() {
+    switch (this.kind) {
+      case 0: {
+        String text = (String) this.payload;
+        int number = this.number;
+        CallKitManager$2.handleCallEvent(this.owner, text, number);
+        return;
+      }
+      case 1: {
+        String text = (String) this.payload;
+        int number = this.number;
+        CallKitManager$2.handleCallUpdate(this.owner, text, number);
+        return;
+      }
+      case 2: {
+        String text = (String) this.payload;
+        int number = this.number;
+        CallKitManager$2.handleCallResult(this.owner, text, number);
+        return;
+      }
+      default: {
+        Bundle extras = (Bundle) this.payload;
+        CallKitManager$2.invokeOnCallKitEvent(this.owner, this.number, extras);
+        return;
+      }
+    }
+  }
+
+  /**
+   * Pass kind 0, 1 or 2 only. Any other kind makes run() cast the String payload to Bundle, which
+   * throws ClassCastException unless text is null.
+   */
+  public CallKitActionTask(CallKitManager$2 owner, String text, int number, int kind) {
+    this.kind = kind;
+    this.owner = owner;
+    this.payload = text;
+    this.number = number;
+  }
+}
