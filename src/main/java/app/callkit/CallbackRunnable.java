@@ -147,7 +147,7 @@ public final class CallbackRunnable implements Runnable {
                         Log.i("SystemCallKit", "来电悬浮窗已显示 sid=".concat(str));
                         break;
                     } catch (Throwable th) {
-                        ErrorReporter.logFailure("来电悬浮窗添加失败: ", th.getMessage(), "SystemCallKit");
+                        ErrorReporter.report("来电悬浮窗添加失败: ", th.getMessage(), "SystemCallKit");
                         OverlayWindow.floatingLayout = null;
                         return;
                     }
@@ -174,7 +174,7 @@ public final class CallbackRunnable implements Runnable {
                 // A client the instance manager does not track cannot be referenced on the Flutter
                 // side, so the callback is logged and dropped.
                 if (!((x_2)messageContext.instanceManager).d(webViewClientApi)) {
-                    ErrorReporter.logMissingInstance("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", "");
+                    ErrorReporter.report("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", "");
                     break;
                 }
                 f_2 binaryMessenger = (f_2)messageContext.binaryMessenger;
@@ -193,7 +193,7 @@ public final class CallbackRunnable implements Runnable {
                 MessageContext messageContext2 = apiRegistrar2.context;
                 // An untracked client drops the callback, as in case 3.
                 if (!((x_2)messageContext2.instanceManager).d(webViewClientApi2)) {
-                    ErrorReporter.logMissingInstance("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", "");
+                    ErrorReporter.report("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", "");
                     break;
                 }
                 f_2 binaryMessenger2 = (f_2)messageContext2.binaryMessenger;
@@ -212,7 +212,7 @@ public final class CallbackRunnable implements Runnable {
                 MessageContext messageContext3 = apiRegistrar3.context;
                 // An untracked client drops the callback, as in case 3.
                 if (!((x_2)messageContext3.instanceManager).d(webViewClientApi3)) {
-                    ErrorReporter.logMissingInstance("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", "");
+                    ErrorReporter.report("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", "");
                     break;
                 }
                 f_2 binaryMessenger3 = (f_2)messageContext3.binaryMessenger;
@@ -229,7 +229,7 @@ public final class CallbackRunnable implements Runnable {
                 MessageContext messageContext4 = apiRegistrar4.context;
                 // An untracked client drops the callback, as in case 3.
                 if (!((x_2)messageContext4.instanceManager).d(webViewClientApi4)) {
-                    ErrorReporter.logMissingInstance("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", "");
+                    ErrorReporter.report("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", "");
                     break;
                 }
                 f_2 binaryMessenger4 = (f_2)messageContext4.binaryMessenger;

@@ -3,7 +3,7 @@ package app.camera
 import android.util.Log
 import billing.HandlerResult
 import camerax.CallResult
-import camerax.ErrorReporter
+import app.camerax.ErrorReporter
 import channels.ChannelCodec
 import channels.ChannelHandler
 import channels.ChannelRegistry

@@ -3,6 +3,8 @@ package app.camerax;
 import android.os.Handler;
 import android.os.Looper;
 
+import scheduling.DirectExecutor;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -25,8 +27,8 @@ public final class ExecutorProvider {
         return MAIN::post;
     }
 
-    public static Executor directExecutor() {
-        return Runnable::run;
+    public static DirectExecutor directExecutor() {
+        return DirectExecutor.INSTANCE;
     }
 
     public static Executor backgroundExecutor() {

@@ -15,22 +15,22 @@ import callconfig.FocusType;
 
 import camera.CancelledOperationException;
 
-import channels.BinaryMessageHandler;
-import channels.BinaryMessenger;
-import channels.EventChannel;
-import channels.EventSink;
+import io.flutter.plugin.common.BinaryMessenger.BinaryMessageHandler;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.EventChannel.EventSink;
 import channels.EventSinkImplementation;
-import channels.MessageCodec;
+import io.flutter.plugin.common.MessageCodec;
 import channels.MessageHandler;
-import channels.MethodCall;
-import channels.MethodCodec;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodCodec;
 import channels.Reply;
 import channels.ReplyAdapter;
-import channels.StandardCodec;
-import channels.StreamHandler;
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.common.EventChannel.StreamHandler;
 
-import checks.KotlinIntrinsics;
-import checks.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import app.callkit.PlatformCompat;
 
@@ -38,20 +38,19 @@ import completer.CancellationFuture;
 import completer.CompleterResolver;
 import completer.FutureCompleter;
 
-import continuation.ContinuationHandle;
+import kotlin.coroutines.Continuation;
 
 import core.MultiCallback;
 import core.StateHolder;
 import core.WindowLayoutHolder;
 
-import coroutines.Builders;
-import coroutines.DispatcherHolder;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import dart.MessageExecutor;
-import dart.MessageReply;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.BinaryMessenger.BinaryReply;
 
-import dispatch.BlockingDispatcher;
-import dispatch.SchedulerDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 import app.camerax.ExecutorProvider;
 import executors.StateChecks;
@@ -64,7 +63,7 @@ import functions.Operation;
 
 import futures.FutureAdapter;
 
-import inject.ObjectFactory;
+import javax.inject.Provider;
 
 import inputcontent.ContentSource;
 
@@ -77,11 +76,11 @@ import keyboard.KeyboardViewDelegate;
 
 import layout.LayoutInfo;
 
-import lazy.PushContextHolder;
+import app.push.PushContextHolder;
 
 import links.Route;
 
-import listenable.ListenableResult;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import loader.LoaderState;
 
@@ -95,7 +94,6 @@ import observable.StateObserver;
 
 import camera.pigeon.CameraCallbackHandler;
 
-import providers.ValueProvider;
 
 import regex.MatchGroupCollection;
 
@@ -112,13 +110,13 @@ import scheduling.ScheduledFutureHolder;
 
 import securestorage.CallKeys;
 import securestorage.MigrationState;
-import securestorage.PluginResult;
+import io.flutter.plugin.common.MethodChannel;
 import securestorage.ResultAdapter;
 import securestorage.SecureStorage;
 import securestorage.StorageCallback;
 import securestorage.StorageOptions;
 
-import store.EventStore;
+import eventstore.EventStore;
 
 import support.SupportTask;
 
@@ -187,7 +185,7 @@ import javax.crypto.Cipher;
 /**
  * Shared implementation of many small callbacks and holders; {@code kind} selects the behaviour.
  */
-public final class CallbackHub implements ObjectFactory, IPushActionListener, OutcomeCallback, ContentSource, StorageCallback, ObservableSource, SuspendSource, BinaryMessageHandler, CompleterResolver {
+public final class CallbackHub implements Provider, IPushActionListener, OutcomeCallback, ContentSource, StorageCallback, ObservableSource, SuspendSource, BinaryMessageHandler, CompleterResolver {
     /**
      * Only getInstance sets this; it builds the hub on first use and returns the same one
      * afterwards.
@@ -328,19 +326,19 @@ public final class CallbackHub implements ObjectFactory, IPushActionListener, Ou
     }
 
     @Override
-    public ListenableResult createFlow() {
+    public ListenableFuture createFlow() {
         return FutureAdapter.getFuture(new CameraCallbackHandler(13, this));
     }
 
     @Override
     public Object get() {
-        return new ComponentBundle((Context) ((ValueProvider) payload).get(), (EventStore) ((ValueProvider) store).get(), (Component) ((PushContextHolder) owner).get());
+        return new ComponentBundle((Context) ((Provider) payload).get(), (EventStore) ((Provider) store).get(), (Component) ((PushContextHolder) owner).get());
     }
 
     @Override
-    public Object runSuspend(ContinuationHandle continuation) {
-        SchedulerDispatcher dispatcher = DispatcherHolder.dispatcher;
-        return Builders.runOn(BlockingDispatcher.INSTANCE, new StoreBlock(this, null), continuation);
+    public Object runSuspend(Continuation continuation) {
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        return BuildersKt.withContext(Dispatchers.getIO(), new StoreBlock(this, null), continuation);
     }
 
     /**
@@ -351,7 +349,7 @@ public final class CallbackHub implements ObjectFactory, IPushActionListener, Ou
     @Override
     public Object scheduleTask(FutureCompleter completer) {
         SwitchRunnable task = new SwitchRunnable(8, this);
-        DirectExecutor directExecutor = ExecutorProvider.direct();
+        DirectExecutor directExecutor = ExecutorProvider.directExecutor();
         CancellationFuture cancellationFuture = completer.cancellationFuture;
         if (cancellationFuture != null) {
             cancellationFuture.addListener(task, directExecutor);
@@ -369,7 +367,7 @@ public final class CallbackHub implements ObjectFactory, IPushActionListener, Ou
     public void onSuccess(Object value) {
         switch (this.kind) {
             case 7:
-                FutureChains.propagate(true, (ListenableResult) payload, (FutureCompleter) store, ExecutorProvider.direct());
+                FutureChains.propagate(true, (ListenableFuture) payload, (FutureCompleter) store, ExecutorProvider.directExecutor());
                 break;
             case 10: {
                 // Kind 10 is the second half of a migration and runs only after the second
@@ -485,7 +483,7 @@ public final class CallbackHub implements ObjectFactory, IPushActionListener, Ou
             default: {
                 SecureStorage storage = (SecureStorage) payload;
                 PendingCall pendingCall = (PendingCall) owner;
-                PluginResult result = (PluginResult) pendingCall.result;
+                MethodChannel.Result result = (MethodChannel.Result) pendingCall.result;
                 try {
                     MethodCall call = (MethodCall) pendingCall.call;
                     String method = call.method;
@@ -640,7 +638,7 @@ public final class CallbackHub implements ObjectFactory, IPushActionListener, Ou
      * other method gets a null reply.
      */
     @Override
-    public void handleMessage(ByteBuffer byteBuffer, MessageReply reply) {
+    public void handleMessage(ByteBuffer byteBuffer, BinaryReply reply) {
         AtomicReference atomicReference = (AtomicReference) store;
         StreamHandler handler = (StreamHandler) payload;
         EventChannel channel = (EventChannel) owner;
@@ -747,7 +745,7 @@ public final class CallbackHub implements ObjectFactory, IPushActionListener, Ou
         // Focus is requested only when the config wants it and no listener is active, so repeated
         // calls do not stack requests.
         if (!(config.focusType == FocusType.NONE) && session.focusListener == null) {
-            ObjectRef listenerRef = new ObjectRef();
+            Ref.ObjectRef listenerRef = new Ref.ObjectRef();
             FocusChangeListener focusListener = new FocusChangeListener(session, listenerRef);
             // The listener is created before any request so the session keeps it and both API
             // paths pass the same object.
@@ -761,12 +759,12 @@ public final class CallbackHub implements ObjectFactory, IPushActionListener, Ou
                 AudioFocusRequest.Builder builder = PushNotificationUtils.acceptDelayedFocusGain(PushNotificationUtils.createDefaultAudioFocusBuilder().setAudioAttributes(build));
                 Object listener = listenerRef.element;
                 if (listener == null) {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("listener");
+                    Intrinsics.throwUninitializedPropertyAccessException("listener");
                     throw null;
                 }
                 AudioFocusRequest build2 = builder.setOnAudioFocusChangeListener((AudioManager.OnAudioFocusChangeListener) listener, session.handler).build();
                 session.focusRequest = build2;
-                KotlinIntrinsics.checkNotNull(build2);
+                Intrinsics.checkNotNull(build2);
                 requestAudioFocus = audioManager.requestAudioFocus(build2);
             } else {
                 requestAudioFocus = audioManager.requestAudioFocus(focusListener, 0, 1);
@@ -796,7 +794,7 @@ public final class CallbackHub implements ObjectFactory, IPushActionListener, Ou
      */
     public void onWindowLayoutChanged(Activity activity, LayoutInfo info) {
         WeakHashMap weakHashMap = (WeakHashMap) owner;
-        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         ReentrantLock reentrantLock = (ReentrantLock) store;
         reentrantLock.lock();
         try {
@@ -954,7 +952,7 @@ public final class CallbackHub implements ObjectFactory, IPushActionListener, Ou
      */
     @Override
     public void onStateChanged(int state) {
-        PluginResult result = (PluginResult) owner;
+        MethodChannel.Result result = (MethodChannel.Result) owner;
         NorriRenKitPlugin norriRenKitPlugin = (NorriRenKitPlugin) payload;
         if (state == 0 || state == 1 || state == 1002) {
             ((PushClient) store).getRegId(new PushTokenCallback(norriRenKitPlugin, result, 1));
@@ -987,14 +985,14 @@ public final class CallbackHub implements ObjectFactory, IPushActionListener, Ou
         this.kind = kind;
         switch (kind) {
             case 29:
-                KotlinIntrinsics.checkNotNullParameter(context, "context");
-                KotlinIntrinsics.checkNotNullParameter(handler, "handler");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(handler, "handler");
                 payload = context;
                 store = handler;
                 return;
             default:
-                KotlinIntrinsics.checkNotNullParameter(context, "context");
-                KotlinIntrinsics.checkNotNullParameter(handler, "handler");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(handler, "handler");
                 payload = new StateHolder(6);
                 store = new AudioSession(context, handler, new SessionCallback(this, 0), new SessionCallback(this, 1));
                 owner = new CallbackHub(context, handler, 29);
@@ -1026,7 +1024,7 @@ public final class CallbackHub implements ObjectFactory, IPushActionListener, Ou
      */
     public CallbackHub(Object source, String name) {
         kind = 21;
-        KotlinIntrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
         payload = source;
         store = name;
         if (!(source instanceof AssetFileDescriptor)) {
@@ -1057,10 +1055,10 @@ public final class CallbackHub implements ObjectFactory, IPushActionListener, Ou
      * The hub registers itself on "flutter/accessibility" as soon as it is built; store keeps the
      * JNI that semantics actions go through.
      */
-    public CallbackHub(MessageExecutor executor, FlutterJNI jni) {
+    public CallbackHub(DartExecutor executor, FlutterJNI jni) {
         kind = 22;
         ChannelBinding binding = new ChannelBinding(3, this);
-        CallbackHub channel = new CallbackHub(executor, "flutter/accessibility", StandardCodec.INSTANCE, 25);
+        CallbackHub channel = new CallbackHub(executor, "flutter/accessibility", StandardMessageCodec.INSTANCE, 25);
         payload = channel;
         channel.setMethodCallHandler(binding);
         store = jni;
@@ -1098,7 +1096,7 @@ public final class CallbackHub implements ObjectFactory, IPushActionListener, Ou
 
     public CallbackHub(Matcher matcher, CharSequence sequence) {
         kind = 2;
-        KotlinIntrinsics.checkNotNullParameter(sequence, "input");
+        Intrinsics.checkNotNullParameter(sequence, "input");
         payload = matcher;
         store = new MatchGroupCollection(this);
     }

@@ -1,7 +1,7 @@
 package camera.pigeon
 
-import adapter.Deferred
-import adapter.FutureResolver
+import completer.FutureCompleter as Deferred
+import completer.CompleterResolver as FutureResolver
 import android.content.ClipData
 import android.os.Build
 import android.os.Bundle
@@ -23,17 +23,17 @@ import cameracore.ImageAvailableListener
 import cameracore.ImageReader
 import capture.CaptureNode
 import capture.TaskInternal
-import channel.MessageHandler
-import channel.MethodCall
-import channel.MethodCallHandler
-import channel.MethodResult
-import channel.ReplyListener
+import channels.MessageHandler
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
+import channels.Reply as ReplyListener
 import com.hihonor.push.sdk.BaseExtensionService
 import com.hihonor.push.sdk.RemoteNotificationContent
 import app.camera.InputContentHolder
 import compat.MetricsBuilder
 import app.camera.PigeonSupport
-import concurrent.FutureAdapter
+import futures.FutureAdapter
 import content.ContentCommitter
 import content.ContentInfoBuilder
 import content.ContentInfoBuilderImpl
@@ -46,7 +46,7 @@ import io.dcloud.zenletia.MainActivity
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
-import keyevent.KeyEventHandler
+import keyboard.KeyEventHandler
 import mathutil.MathUtils
 import metrics.ClientMetrics
 import metrics.DropReason
@@ -55,14 +55,14 @@ import okhttp3.EventListener
 import okhttp3.internal._UtilJvmKt
 import org.json.JSONException
 import org.json.JSONObject
-import pending.AsyncResult
-import pigeon.CameraApis
-import pigeon.CameraCharacteristicsHolder
+import com.google.common.util.concurrent.ListenableFuture as AsyncResult
+import app.plugin.CameraApis
+import pigeon.CameraInfoHolder as CameraCharacteristicsHolder
 import pigeon.CameraInfoHolder
 import pigeon.InstanceRef
 import pigeon.PigeonCallback
 import pigeon.PigeonException
-import plugin.PluginResult
+import io.flutter.plugin.common.MethodChannel.Result as PluginResult
 import queries.StoreQuery
 import readers.MetricsReader
 import reply.ResultCallback
@@ -76,11 +76,9 @@ import transport.TransportContext
 import uploader.EventDispatcher
 import uploader.EventWrapper
 import app.camerax.ExecutorProvider
-import util.Lists
-import util.LogHelper
+import app.camerax.ErrorReporter
 import app.camerax.Logger2
-import app.camerax.PigeonErrorHandler
-import widget.AppContextHolder
+import android.view.View as AppContextHolder
 
 // Shared callback implementation; [kind] selects the behaviour for [target].
 class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
@@ -104,7 +102,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
             // flag 1: grant read URI permission
             if ((flags and 1) != 0) {
                 try {
-                    info.requestPermission()
+                    info.onDone()
                 } catch (e: Exception) {
                     Log.w(
                         "InputConnectionCompat",
@@ -115,7 +113,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                     return false
                 }
                 val inputContentInfo =
-                    info.inputContentInfo
+                    info.getNullValue()
                 // The caller's Bundle is copied rather than modified, so INPUT_CONTENT_INFO is
                 // added only to the copy. When no Bundle was given, a fresh one is created.
                 extras = if (extras == null) {
@@ -131,7 +129,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
         }
         val clip = ClipData(
             info.getDescription(),
-            ClipData.Item(info.contentUri())
+            ClipData.Item(info.getUri())
         )
         // source 2: input method
         var builder: ContentInfoBuilder
@@ -146,7 +144,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
             builderImpl.source = 2
             builderImpl
         }
-        builder.setLinkUri(info.linkUri())
+        builder.setLinkUri(info.getSecondaryUri())
         builder.setExtras(extras)
         // true is returned only when performReceiveContent returns null. Any non-null result
         // counts as not committed.
@@ -267,7 +265,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                 // Cutoff example: with the clock at 10,000 ms and a cleanUpAge of 3,000 ms, the
                 // cutoff is 7,000. Events with timestamp_ms below 7,000 are counted and then
                 // deleted.
-                val millisElapsed = store.clock.getTime() - store.config.cleanUpAge
+                val millisElapsed = store.clock.getTime() - store.config.eventCleanUpAge
                 val db = store.database()
                 db.beginTransaction()
                 try {
@@ -366,7 +364,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                                 pigeonVar_list[1] as String,
                                 pigeonVar_list[2] as String?
                             )
-                        PigeonErrorHandler.handle(exception)
+                        Result.failure<Unit>(exception)
                         Log.e(
                             "PigeonProxyApiRegistrar",
                             "Failed to remove Dart strong reference with identifier: $pigeonVar_instanceId"
@@ -379,7 +377,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.PigeonInternalInstanceManager.removeStrongReference'.",
                             ""
                         )
-                    PigeonErrorHandler.handle(exception)
+                    Result.failure<Unit>(exception)
                     Log.e(
                         "PigeonProxyApiRegistrar",
                         "Failed to remove Dart strong reference with identifier: $pigeonVar_instanceId"
@@ -681,7 +679,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                             cameraIdArg,
                             PigeonCallback(pigeonApi)
                         )
-                        Lists.of(null)
+                        listOf(null)
                     } catch (exception: Throwable) {
                         if (exception is PigeonException) {
                             listOf(exception.code, exception.message, exception.details)
@@ -714,7 +712,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                             cameraIdArg,
                             Range(lowerArg.toInt(), upperArg.toInt())
                         )
-                        Lists.of(null)
+                        listOf(null)
                     } catch (exception: Throwable) {
                         if (exception is PigeonException) {
                             listOf(exception.code, exception.message, exception.details)
@@ -732,7 +730,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
         }
     }
 
-    override fun runTask(c: Deferred): Any {
+    override fun scheduleTask(c: Deferred): Any {
         when (kind) {
             7 -> {
                 // Shutdown order: the listener is notified first, then the screen flash state is
@@ -866,7 +864,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                 try {
                     File(File(applicationContext.filesDir, "pending_crashes"), fileName).delete()
                 } catch (e: Throwable) {
-                    LogHelper.log("删除崩溃文件失败: ", e.message, "NativeCrashHandler")
+                    ErrorReporter.report("删除崩溃文件失败: ", e.message, "NativeCrashHandler")
                 }
                 (result as PluginResult).success(null)
             }

@@ -30,7 +30,7 @@ class CallKitAdapterImpl extends ICallKitAdapter.Stub {
 			// the request is dropped.
 			manager.mCallBack.disconnectCall(callId);
 		} catch (Exception e) {
-			ErrorReporter.logException(e, "disconnectCall: ", CallKitManager.TAG);
+			ErrorReporter.report(e, "disconnectCall: ", CallKitManager.TAG);
 		}
 	}
 
@@ -39,7 +39,7 @@ class CallKitAdapterImpl extends ICallKitAdapter.Stub {
 		try {
 			manager.mCallBack.rejectCall(callId);
 		} catch (Exception e) {
-			ErrorReporter.logException(e, "rejectCall: ", CallKitManager.TAG);
+			ErrorReporter.report(e, "rejectCall: ", CallKitManager.TAG);
 		}
 	}
 
@@ -48,7 +48,7 @@ class CallKitAdapterImpl extends ICallKitAdapter.Stub {
 		try {
 			manager.mCallBack.answerCall(callId);
 		} catch (Exception e) {
-			ErrorReporter.logException(e, "answerCall: ", CallKitManager.TAG);
+			ErrorReporter.report(e, "answerCall: ", CallKitManager.TAG);
 		}
 	}
 
@@ -57,7 +57,7 @@ class CallKitAdapterImpl extends ICallKitAdapter.Stub {
 		try {
 			manager.mCallBack.answerCallWithType(callId, callType);
 		} catch (Exception e) {
-			ErrorReporter.logException(e, "answerCall: ", CallKitManager.TAG);
+			ErrorReporter.report(e, "answerCall: ", CallKitManager.TAG);
 		}
 	}
 
@@ -66,7 +66,7 @@ class CallKitAdapterImpl extends ICallKitAdapter.Stub {
 		try {
 			manager.mCallBack.changeAudioRoute(callId, type);
 		} catch (Exception e) {
-			ErrorReporter.logException(e, "changeAudioRoute: ", CallKitManager.TAG);
+			ErrorReporter.report(e, "changeAudioRoute: ", CallKitManager.TAG);
 		}
 	}
 
@@ -76,7 +76,7 @@ class CallKitAdapterImpl extends ICallKitAdapter.Stub {
 		try {
 			manager.mCallBack.rejectCall(callId);
 		} catch (Exception e) {
-			ErrorReporter.logException(e, "rejectCall: ", CallKitManager.TAG);
+			ErrorReporter.report(e, "rejectCall: ", CallKitManager.TAG);
 		}
 	}
 
@@ -85,7 +85,7 @@ class CallKitAdapterImpl extends ICallKitAdapter.Stub {
 		try {
 			manager.mCallBack.mute(callId, isMute);
 		} catch (Exception e) {
-			ErrorReporter.logException(e, "mute: ", CallKitManager.TAG);
+			ErrorReporter.report(e, "mute: ", CallKitManager.TAG);
 		}
 	}
 
@@ -98,7 +98,7 @@ class CallKitAdapterImpl extends ICallKitAdapter.Stub {
 		try {
 			manager.mCallBack.onCallKitEvent(event, params);
 		} catch (Exception e) {
-			ErrorReporter.logException(e, "onCallKitEvent: ", CallKitManager.TAG);
+			ErrorReporter.report(e, "onCallKitEvent: ", CallKitManager.TAG);
 		}
 	}
 

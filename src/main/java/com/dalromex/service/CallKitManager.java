@@ -123,7 +123,7 @@ public class CallKitManager {
                     setBind(true);
                     mOnBindCallKitServiceCallBack.onSuccess();
                 } catch (Exception e) {
-                    ErrorReporter.logException(e, "onServiceConnected: ", TAG);
+                    ErrorReporter.report(e, "onServiceConnected: ", TAG);
                 }
             }
 
@@ -147,7 +147,7 @@ public class CallKitManager {
                         mCallBack.onCallKitEvent(102, null);
                     }
                 } catch (Exception e) {
-                    ErrorReporter.logException(e, "onBindingDied: ", TAG);
+                    ErrorReporter.report(e, "onBindingDied: ", TAG);
                 }
             }
 
@@ -229,7 +229,7 @@ public class CallKitManager {
             bundle.putBoolean("foreground", mActivityCount > 0 ? false : true);
             mCallKitService.sendCallKitEvent(101, bundle);
         } catch (Exception e) {
-            ErrorReporter.logException(e, "notifyCallUI exception : ", TAG);
+            ErrorReporter.report(e, "notifyCallUI exception : ", TAG);
         }
     }
 
@@ -300,7 +300,7 @@ public class CallKitManager {
         try {
             mCallKitService.reportCallAudioRoute(callId, currentRoute, supportRoute);
         } catch (Exception e) {
-            ErrorReporter.logException(e, "reportCallAudioRouteEvent: ", TAG);
+            ErrorReporter.report(e, "reportCallAudioRouteEvent: ", TAG);
         }
     }
 
@@ -313,7 +313,7 @@ public class CallKitManager {
         try {
             mCallKitService.reportCallError(callId, errCode, message);
         } catch (Exception e) {
-            ErrorReporter.logException(e, "reportCallError: ", TAG);
+            ErrorReporter.report(e, "reportCallError: ", TAG);
         }
     }
 
@@ -326,7 +326,7 @@ public class CallKitManager {
         try {
             mCallKitService.reportMute(callId, isMute);
         } catch (Exception e) {
-            ErrorReporter.logException(e, "reportCallMuteEvent: ", TAG);
+            ErrorReporter.report(e, "reportCallMuteEvent: ", TAG);
         }
     }
 
@@ -340,7 +340,7 @@ public class CallKitManager {
         try {
             mCallKitService.reportCallState(callId, state);
         } catch (Exception e) {
-            ErrorReporter.logException(e, "reportCallStateChange: ", TAG);
+            ErrorReporter.report(e, "reportCallStateChange: ", TAG);
         }
     }
 
@@ -428,7 +428,7 @@ public class CallKitManager {
             mCallKitService.reportIncomingCall(voipCallAttribute);
             notifyCallUI();
         } catch (Exception e) {
-            ErrorReporter.logException(e, "addIncomingCallImpl: ", TAG);
+            ErrorReporter.report(e, "addIncomingCallImpl: ", TAG);
         }
     }
 
@@ -439,7 +439,7 @@ public class CallKitManager {
             mCallKitService.reportOutgoingCall(voipCallAttribute);
             notifyCallUI();
         } catch (Exception e) {
-            ErrorReporter.logException(e, "addOutgoingCallImpl: ", TAG);
+            ErrorReporter.report(e, "addOutgoingCallImpl: ", TAG);
         }
     }
 
@@ -464,7 +464,7 @@ public class CallKitManager {
             }
             mCallKitService.reportCallState(callId, state);
         } catch (Exception e) {
-            ErrorReporter.logException(e, "updateCallState: ", TAG);
+            ErrorReporter.report(e, "updateCallState: ", TAG);
         }
     }
 
@@ -479,7 +479,7 @@ public class CallKitManager {
             }
             mCallKitService.reportCallType(callId, callType);
         } catch (Exception e) {
-            ErrorReporter.logException(e, "updateCallType: ", TAG);
+            ErrorReporter.report(e, "updateCallType: ", TAG);
         }
     }
 
