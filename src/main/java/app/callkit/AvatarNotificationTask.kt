@@ -65,7 +65,7 @@ internal class AvatarNotificationTask(
             null
         }
         // 加载完成后再次校验来电是否仍在记录中
-        if (CallNotifier.ringingCalls.containsKey(key)) {
+        if (CallNotifier.notificationIds.containsKey(key)) {
             CallNotifier.postIncomingNotification(context, manager, key, title, bitmap, highPriority, notificationId)
         } else {
             // The call ended while loading, so ringing stops and nothing is posted.

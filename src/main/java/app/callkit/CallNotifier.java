@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 public abstract class CallNotifier {
 
@@ -85,13 +86,13 @@ public abstract class CallNotifier {
         notificationIds.put(notificationSession, notificationId);
         callerNames.put(notificationSession, callerName);
         boolean isAudible = audible;
-        if (C6.h.t(avatarUrl)) {
+        if (StringsKt.isBlank(avatarUrl)) {
             // Without an avatar bitmap the notification is posted at once on the calling thread.
             postIncomingNotification(context2, manager2, sessionId, callerName, null, isAudible, notificationId);
         } else {
             // 在后台线程加载头像后再投递通知
             new Thread(
-                    new AvatarLoadTask(
+                    new AvatarNotificationTask(
                             context2,
                             avatarUrl,
                             sessionId,
@@ -120,7 +121,7 @@ public abstract class CallNotifier {
             if (ringtoneInstance != null) {
                 // Looping exists only from API 28. Older devices play the tone once.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    RingtoneHelper.setLooping(ringtoneInstance);
+                    PlatformCompat.setLooping(ringtoneInstance);
                 }
                 ringtoneInstance.play();
                 ringtone = ringtoneInstance;
@@ -226,8 +227,8 @@ public abstract class CallNotifier {
         }
         if (Settings.canDrawOverlays(context)) {
             Context context2 = context;
-            OverlayState.mainHandler.post(
-                    new OverlayTask(context2.getApplicationContext(), sessionId, callerName, avatarBitmap, 0));
+            OverlayWindow.mainHandler.post(
+                    new CallbackRunnable(context2.getApplicationContext(), sessionId, callerName, avatarBitmap, 0));
         }
         // Null while no engine is attached. onAttachedToActivity applies the flags later if calls
         // remain.
@@ -243,7 +244,7 @@ public abstract class CallNotifier {
      */
     public static void cancelNotification(Context context, String sessionId) {
         stopRinging();
-        OverlayState.dismissOverlay();
+        OverlayWindow.dismissOverlay();
         avatarCache.remove(sessionId);
         callerNames.remove(sessionId);
         Object systemService = context.getSystemService("notification");
@@ -287,7 +288,7 @@ public abstract class CallNotifier {
                             for (Object element : legacyChannelPrefixesList) {
                                 String prefix = (String) element;
                                 String channelId2 = channel.getId();
-                                if (C6.o_2.j(channelId2, prefix, false)) {
+                                if (StringsKt.startsWith(channelId2, prefix, false)) {
                                     shouldDelete = true;
                                     break;
                                 }

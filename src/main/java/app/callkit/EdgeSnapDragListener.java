@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import app.ranges.RangeUtil;
+import kotlin.ranges.RangesKt;
 
 /**
  * Drags the window on both axes and snaps it to the nearer side edge on release; a touch that
@@ -52,7 +52,7 @@ public final class EdgeSnapDragListener implements View.OnTouchListener {
                 this.moved = true;
             }
             // x stays within [0, screenWidth - view width]; y is clamped only at 0.
-            this.params.x = RangeUtil.clamp(this.startX + ((int) dx), 0, this.screenWidth - v.getWidth());
+            this.params.x = RangesKt.coerceIn(this.startX + ((int) dx), 0, this.screenWidth - v.getWidth());
             WindowManager.LayoutParams target = this.params;
             int newY = this.startY + ((int) dy);
             int clampedY = 0;

@@ -258,7 +258,7 @@ public final class SystemCallKitPlugin implements FlutterPlugin, MethodChannel.M
                 methodResult.success(null);
                 return;
             case "canDrawOverlay":
-                WindowManager instance = OverlayState.instance;
+                WindowManager instance = OverlayWindow.windowManager;
                 Context context = this.appContext;
                 methodResult.success(Settings.canDrawOverlays(context));
                 return;

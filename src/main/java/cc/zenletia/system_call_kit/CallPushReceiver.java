@@ -16,9 +16,9 @@ import android.util.Log;
 import com.dalromex.service.CallKitManager;
 import com.dalromex.service.VoipCall;
 
-import tuples.KeyValuePair;
+import kotlin.Pair;
 
-import collections.CapacityUtil;
+import kotlin.collections.MapsKt;
 
 /**
  * 处理来电推送广播（INCOMING/END/DISMISS）。
@@ -52,9 +52,9 @@ public final class CallPushReceiver extends BroadcastReceiver {
                     // Session defaulting has not run yet, so a null session is sent as "".
                     SystemCallKitPlugin plugin = SystemCallKitPlugin.instance;
                     if (plugin != null) {
-                        plugin.dispatchEvent(CapacityUtil.mapOf(
-                            new KeyValuePair("type", "ended"),
-                            new KeyValuePair("sessionId", session != null ? session : "")
+                        plugin.dispatchEvent(MapsKt.mapOf(
+                            new Pair("type", "ended"),
+                            new Pair("sessionId", session != null ? session : "")
                         ));
                     }
                     return;
@@ -113,7 +113,7 @@ public final class CallPushReceiver extends BroadcastReceiver {
                 }
 
                 // 点击通知/全屏意图
-                CallNotifier.touchPendingIntent(context, session, caller, avatar, true);
+                CallNotifier.showIncomingCall(context, session, caller, avatar, true);
                 return;
             }
 
@@ -136,9 +136,9 @@ public final class CallPushReceiver extends BroadcastReceiver {
                     CallNotifier.endCall(context, endSession);
                     SystemCallKitPlugin plugin = SystemCallKitPlugin.instance;
                     if (plugin != null) {
-                        plugin.dispatchEvent(CapacityUtil.mapOf(
-                            new KeyValuePair("type", "ended"),
-                            new KeyValuePair("sessionId", endSession)
+                        plugin.dispatchEvent(MapsKt.mapOf(
+                            new Pair("type", "ended"),
+                            new Pair("sessionId", endSession)
                         ));
                     }
                 }

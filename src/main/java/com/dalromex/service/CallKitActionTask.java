@@ -2,7 +2,7 @@ package com.dalromex.service;
 
 import android.os.Bundle;
 
-// Runs one of several CallKitManager$2 callbacks, chosen by kind.
+// Runs one of several CallKitAdapterImpl callbacks, chosen by kind.
 public final class CallKitActionTask implements Runnable {
 
   /**
@@ -11,12 +11,12 @@ public final class CallKitActionTask implements Runnable {
    */
   public final int kind;
 
-  public final CallKitManager$2 owner;
+  public final CallKitAdapterImpl owner;
   public final int number;
   public final Object payload;
 
   // The Bundle variant always takes the default branch.
-  public CallKitActionTask(CallKitManager$2 owner, int number, Bundle extras) {
+  public CallKitActionTask(CallKitAdapterImpl owner, int number, Bundle extras) {
     this.kind = 3;
     this.owner = owner;
     this.number = number;
@@ -29,24 +29,24 @@ public final class CallKitActionTask implements Runnable {
       case 0: {
         String text = (String) this.payload;
         int number = this.number;
-        CallKitManager$2.handleCallEvent(this.owner, text, number);
+        CallKitAdapterImpl.handleCallEvent(this.owner, text, number);
         return;
       }
       case 1: {
         String text = (String) this.payload;
         int number = this.number;
-        CallKitManager$2.handleCallUpdate(this.owner, text, number);
+        CallKitAdapterImpl.handleCallUpdate(this.owner, text, number);
         return;
       }
       case 2: {
         String text = (String) this.payload;
         int number = this.number;
-        CallKitManager$2.handleCallResult(this.owner, text, number);
+        CallKitAdapterImpl.handleCallResult(this.owner, text, number);
         return;
       }
       default: {
         Bundle extras = (Bundle) this.payload;
-        CallKitManager$2.invokeOnCallKitEvent(this.owner, this.number, extras);
+        CallKitAdapterImpl.invokeOnCallKitEvent(this.owner, this.number, extras);
         return;
       }
     }
@@ -56,7 +56,7 @@ public final class CallKitActionTask implements Runnable {
    * Pass kind 0, 1 or 2 only. Any other kind makes run() cast the String payload to Bundle, which
    * throws ClassCastException unless text is null.
    */
-  public CallKitActionTask(CallKitManager$2 owner, String text, int number, int kind) {
+  public CallKitActionTask(CallKitAdapterImpl owner, String text, int number, int kind) {
     this.kind = kind;
     this.owner = owner;
     this.payload = text;

@@ -74,9 +74,9 @@ class CallKitAdapterImpl extends ICallKitAdapter.Stub {
 		CallKitLog.i(
 			CallKitManager.TAG, "changeCallType callId " + callId + " , callType " + callType);
 		try {
-			manager.mCallBack.rejectCall(callId);
+			manager.mCallBack.changeCallType(callId, callType);
 		} catch (Exception e) {
-			ErrorReporter.report(e, "rejectCall: ", CallKitManager.TAG);
+			ErrorReporter.report(e, "changeCallType: ", CallKitManager.TAG);
 		}
 	}
 
@@ -147,5 +147,34 @@ class CallKitAdapterImpl extends ICallKitAdapter.Stub {
 	@Override
 	public void rejectCall(String callId) throws RemoteException {
 		manager.mHandler.post(() -> doRejectCall(callId));
+	}
+
+	// Entry points of CallKitActionTask and CallKitCallbackTask, which run these requests when posted.
+	static void handleCallEvent(CallKitAdapterImpl owner, String callId, int type) {
+		owner.doChangeAudioRoute(callId, type);
+	}
+
+	static void handleCallUpdate(CallKitAdapterImpl owner, String callId, int callType) {
+		owner.doChangeCallType(callId, callType);
+	}
+
+	static void handleCallResult(CallKitAdapterImpl owner, String callId, int callType) {
+		owner.doAnswerCallWithType(callId, callType);
+	}
+
+	static void invokeOnCallKitEvent(CallKitAdapterImpl owner, int event, Bundle params) {
+		owner.doOnCallKitEvent(event, params);
+	}
+
+	static void rejectCall(CallKitAdapterImpl owner, String callId) {
+		owner.doRejectCall(callId);
+	}
+
+	static void disconnectCall(CallKitAdapterImpl owner, String callId) {
+		owner.doDisconnectCall(callId);
+	}
+
+	static void answerCall(CallKitAdapterImpl owner, String callId) {
+		owner.doAnswerCall(callId);
 	}
 }
