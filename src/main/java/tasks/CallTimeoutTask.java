@@ -6,9 +6,15 @@ import android.util.Log;
 
 import app.callkit.CallNotifier;
 import app.callkit.SystemCallKitPlugin;
+import app.camerax.ErrorReporter;
 import app.camerax.NorriRenNotifier;
+import app.norriren.NorriRenKitPlugin;
+import app.norriren.PushResultTask;
+import app.norriren.TokenResultTask;
 
 import cc.zenletia.vendor_push_kit.ZenletiaOppoPushCallback;
+
+import com.huawei.hms.aaid.HmsInstanceId;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -77,6 +83,24 @@ public final class CallTimeoutTask implements Runnable {
                 ZenletiaOppoPushCallback.pendingList.clear();
                 for (Object result : waiting) {
                     ((MethodChannel.Result) result).success(owner);
+                }
+                return;
+            }
+            // The HMS token for Dart, on its worker thread: exactly one reply, posted on the plugin's handler.
+            case 7: {
+                NorriRenKitPlugin plugin = (NorriRenKitPlugin) owner;
+                MethodChannel.Result result = (MethodChannel.Result) payload;
+                try {
+                    String appId = plugin.readHmsAppId();
+                    if (appId == null) {
+                        plugin.mainHandler.post(new PushResultTask(result, 5));
+                        return;
+                    }
+                    String token = HmsInstanceId.getInstance(plugin.appContext).getToken(appId, "HCM");
+                    plugin.mainHandler.post(new TokenResultTask(result, token, 0));
+                } catch (Throwable t) {
+                    ErrorReporter.report("HMS token 获取失败: ", t.getMessage(), "NorriRenKit");
+                    plugin.mainHandler.post(new PushResultTask(result, 5));
                 }
                 return;
             }

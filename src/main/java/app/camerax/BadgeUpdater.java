@@ -32,7 +32,7 @@ public abstract class BadgeUpdater {
             // matching does not depend on the device language.
             String platformId = (manufacturer + " " + brand).toLowerCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(platformId, "toLowerCase(...)");
-            isOplus = C6.h.n(platformId, "oppo") || C6.h.n(platformId, "oneplus") || C6.h.n(platformId, "realme") || C6.h.n(platformId, "oplus");
+            isOplus = kotlin.text.StringsKt.contains(platformId, "oppo", false) || kotlin.text.StringsKt.contains(platformId, "oneplus", false) || kotlin.text.StringsKt.contains(platformId, "realme", false) || kotlin.text.StringsKt.contains(platformId, "oplus", false);
         } catch (Throwable th) {
         }
 
@@ -79,13 +79,13 @@ public abstract class BadgeUpdater {
         try {
             String lowerCase = ((Build.MANUFACTURER != null) ? Build.MANUFACTURER : "").toLowerCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-            isHonor = C6.h.n(lowerCase, "honor");
+            isHonor = kotlin.text.StringsKt.contains(lowerCase, "honor", false);
         } catch (Throwable th) {
         }
 
         try {
             // HONOR 设备先尝试 hihonor provider，再尝试 Huawei provider
-            List<String> providerUriStrings = isHonor ? g6.l_2.f(new String[]{"content://com.hihonor.android.launcher.settings/badge/", "content://com.huawei.android.launcher.settings/badge/"}) : ListHelpers.singletonList2("content://com.huawei.android.launcher.settings/badge/");
+            List<String> providerUriStrings = isHonor ? kotlin.collections.CollectionsKt.listOf(new String[]{"content://com.hihonor.android.launcher.settings/badge/", "content://com.huawei.android.launcher.settings/badge/"}) : ListHelpers.singletonList2("content://com.huawei.android.launcher.settings/badge/");
 
             // Order matters here. The first provider whose call returns a non-null result wins. A
             // null result or an exception moves on to the next, and running out of providers ends

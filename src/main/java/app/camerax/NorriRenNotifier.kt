@@ -13,7 +13,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import app.camera.NotificationChannelHelper
+import app.camera.ChannelHelper
 import app.norriren.FallbackNotificationCleaner
 import app.norriren.VendorChannels
 import org.json.JSONObject
@@ -27,6 +27,7 @@ import java.net.URL
 object NorriRenNotifier {
 
     /** 检测 App 是否在前台 */
+    @JvmStatic
     fun isAppInForeground(context: Context): Boolean {
         return try {
             // Any failure counts as background, so the notification is still shown.
@@ -40,6 +41,7 @@ object NorriRenNotifier {
         } catch (e: Throwable) { false }
     }
 
+    @JvmStatic
     fun showPushNotification(context: Context, payload: JSONObject) {
         // 收到推送立刻执行一次 cleaner，并在 1s/3s/6s 后再次执行
         val badgeForClean = payload.optInt("badge", -1)
@@ -102,9 +104,9 @@ object NorriRenNotifier {
         // Android 8+：确保统一通道已注册
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel is created only once, when it is missing.
-            if (NotificationChannelHelper.getChannel(notificationManager) == null) {
-                NotificationChannelHelper.prepare()
-                notificationManager.createNotificationChannel(NotificationChannelHelper.channel())
+            if (ChannelHelper.getDefaultChannel(notificationManager) == null) {
+                ChannelHelper.resetDefaultChannel()
+                notificationManager.createNotificationChannel(ChannelHelper.buildDefaultChannel())
             }
         }
 
@@ -122,7 +124,7 @@ object NorriRenNotifier {
 
         // Android 8+ 使用通道 builder，低版本设置高优先级
         val notifBuilder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannelHelper.createBuilder(context)
+            ChannelHelper.createBuilder(context)
         } else {
             @Suppress("DEPRECATION")
             Notification.Builder(context).setPriority(Notification.PRIORITY_HIGH)

@@ -958,7 +958,7 @@ public final class CallbackHub implements Provider, IPushActionListener, Outcome
             ((PushClient) store).getRegId(new PushTokenCallback(norriRenKitPlugin, result, 1));
         } else {
             Log.w("NorriRenKit", "vivo turnOnPush 失败: state=" + state);
-            norriRenKitPlugin.handler.post(new PushResultTask(result, 3));
+            norriRenKitPlugin.mainHandler.post(new PushResultTask(result, 3));
         }
     }
 

@@ -4,9 +4,10 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
-import app.camera.ChannelSupport
+import app.camera.ChannelHelper
 import app.camerax.BadgeUpdater
 import app.camerax.ErrorReporter
+import app.norriren.PushNotificationUtils as VendorNotificationSupport
 
 /**
  * 清理兜底通知: 对收集到的每个兜底通知 ID 先 notify 一条静音通知再 cancel,
@@ -23,9 +24,9 @@ internal class FallbackNotificationCleaner(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                 VendorNotificationSupport.getMuteChannel(manager) == null
             ) {
-                ChannelSupport.prepareChannel()
+                ChannelHelper.resetDefaultChannel()
                 val mute = VendorNotificationSupport.createMuteChannel()
-                VendorNotificationSupport.disableSound(mute)
+                VendorNotificationSupport.clearSound(mute)
                 VendorNotificationSupport.disableVibration(mute)
                 manager.createNotificationChannel(mute)
             }

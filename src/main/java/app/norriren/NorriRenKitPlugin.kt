@@ -1,20 +1,20 @@
 package app.norriren
 
-import activityaware.ActivityAwareComponent
-import activityaware.ActivityBinding
+import io.flutter.embedding.engine.plugins.activity.ActivityAware as ActivityAwareComponent
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding as ActivityBinding
 import camera.InitRetryTask
-import camera.NotificationBuilders
+import app.camera.ChannelHelper
 import camera.PushIntentCompat
 import app.camerax.BadgeUpdater
 import app.camerax.ErrorReporter
 import app.channel.CallbackHub
-import engine.EnginePlugin
-import engine.EnginePluginBinding
-import methods.MethodCall
-import methods.MethodCallHandler
-import methods.MethodChannel
-import methods.MethodResult
-import tasks.BackgroundTask
+import io.flutter.embedding.engine.plugins.FlutterPlugin as EnginePlugin
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding as EnginePluginBinding
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
+import tasks.CallTimeoutTask as BackgroundTask
 import cc.zenletia.vendor_push_kit.ZenletiaOppoPushCallback
 import cc.zenletia.vendor_push_kit.ZenletiaVivoPushReceiver
 import com.heytap.msp.push.HeytapPushManager
@@ -64,7 +64,7 @@ class NorriRenKitPlugin : EnginePlugin, MethodCallHandler, ActivityAwareComponen
     var channel: MethodChannel? = null
     lateinit var appContext: Context
     var pendingNotification: Map<String, Any?>? = null
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
     fun handleOpenedIntent(intent: Intent?) {
         if (intent == null) return
@@ -256,7 +256,7 @@ class NorriRenKitPlugin : EnginePlugin, MethodCallHandler, ActivityAwareComponen
                         // bound to a channel that must already exist.
                         VendorChannels.ensureChannels(appContext)
                         val b = if (Build.VERSION.SDK_INT >= 26) {
-                            NotificationBuilders.create(appContext)
+                            ChannelHelper.createBuilder(appContext)
                         } else {
                             @Suppress("DEPRECATION") Notification.Builder(appContext)
                         }
@@ -279,7 +279,7 @@ class NorriRenKitPlugin : EnginePlugin, MethodCallHandler, ActivityAwareComponen
                 // starts from 0.
                 appContext.getSharedPreferences("vendor_push_kit", Context.MODE_PRIVATE)
                     .edit().putInt("badge_count", 0).apply()
-                BadgeUpdater.applyCount(appContext, 0)
+                BadgeUpdater.updateBadgeCount(appContext, 0)
                 result.success(null)
             }
             "ensureNotificationChannels" -> {
@@ -422,10 +422,10 @@ class NorriRenKitPlugin : EnginePlugin, MethodCallHandler, ActivityAwareComponen
                                         }
                                         result.success(regId)
                                     } else {
-                                        // The Supplier is posted to the callback's handler before
+                                        // The pending task is posted to the callback's handler before
                                         // register is called.
-                                        ZenletiaOppoPushCallback.handler.post(Supplier(result, 0))
-                                        HeytapPushManager.register(appContext, appKey, appSecret, ZenletiaOppoPushCallback)
+                                        ZenletiaOppoPushCallback.mainHandler.post(PushResultTask(result, 0))
+                                        HeytapPushManager.register(appContext, appKey, appSecret, ZenletiaOppoPushCallback.INSTANCE)
                                     }
                                 }
                             }

@@ -47,7 +47,6 @@ public final class PushReceiverTask implements Runnable {
             case 2: {
                 Context serviceContext = context;
                 JSONObject message = payload;
-                int oppoCompatCode = ZenletiaOppoCompatPushService.placeholderCode;
                 // Service types 2 and 3 pass the application context, so nothing tied to the
                 // service's lifetime is handed on.
                 Context applicationContext = serviceContext.getApplicationContext();
@@ -57,7 +56,6 @@ public final class PushReceiverTask implements Runnable {
             case 3: {
                 Context serviceContext = context;
                 JSONObject message = payload;
-                int oppoCode = ZenletiaOppoPushService.placeholderCode;
                 Context applicationContext = serviceContext.getApplicationContext();
                 NorriRenNotifier.showPushNotification(applicationContext, message);
                 return;

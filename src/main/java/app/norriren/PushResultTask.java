@@ -1,6 +1,6 @@
 package app.norriren;
 
-import plugin.PluginResult;
+import io.flutter.plugin.common.MethodChannel;
 
 import android.util.Log;
 
@@ -11,9 +11,9 @@ import java.util.ArrayList;
 /** 在 Handler 上回调插件结果的任务；0/1 分别为登记 OPPO 注册等待与等待超时处理。 */
 public final class PushResultTask implements Runnable {
     public final int taskType;
-    public final PluginResult result;
+    public final MethodChannel.Result result;
 
-    public PushResultTask(PluginResult result, int taskType) {
+    public PushResultTask(MethodChannel.Result result, int taskType) {
         this.taskType = taskType;
         this.result = result;
     }
@@ -22,7 +22,7 @@ public final class PushResultTask implements Runnable {
     public final void run() {
         switch (taskType) {
             case 0:
-                PluginResult pending = result;
+                MethodChannel.Result pending = result;
                 ArrayList pendingList = ZenletiaOppoPushCallback.pendingList;
                 pendingList.add(pending);
                 // Type 0 registers the result as pending and arms an 8000 ms timeout on the same
@@ -30,7 +30,7 @@ public final class PushResultTask implements Runnable {
                 ZenletiaOppoPushCallback.mainHandler.postDelayed(new PushResultTask(pending, 1), 8000L);
                 return;
             case 1:
-                PluginResult timedOut = result;
+                MethodChannel.Result timedOut = result;
                 ArrayList waitingList = ZenletiaOppoPushCallback.pendingList;
                 // remove is true only if no other path has already taken the result out, so the
                 // timeout answers it at most once. The timeout answers with success(null) rather

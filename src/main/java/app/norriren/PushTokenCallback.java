@@ -1,6 +1,6 @@
 package app.norriren;
 
-import plugin.PluginResult;
+import io.flutter.plugin.common.MethodChannel;
 
 import android.util.Log;
 
@@ -14,9 +14,9 @@ import com.vivo.push.listener.IPushQueryActionListener;
 public final class PushTokenCallback implements HonorPushCallback, IPushQueryActionListener {
     public final int callbackType;
     public final NorriRenKitPlugin service;
-    public final PluginResult result;
+    public final MethodChannel.Result result;
 
-    public PushTokenCallback(NorriRenKitPlugin service, PluginResult result, int callbackType) {
+    public PushTokenCallback(NorriRenKitPlugin service, MethodChannel.Result result, int callbackType) {
         this.callbackType = callbackType;
         this.service = service;
         this.result = result;

@@ -1,16 +1,16 @@
 package app.norriren;
 
-import plugin.PluginResult;
+import io.flutter.plugin.common.MethodChannel;
 
 /** 把推送令牌查询结果回调给插件结果的任务。 */
 public final class TokenResultTask implements Runnable {
     public final int taskType;
-    public final PluginResult result;
+    public final MethodChannel.Result result;
 
     /** 推送令牌；除类型 1 外，null 或空串都按 null 回传。 */
     public final String token;
 
-    public TokenResultTask(PluginResult result, String token, int taskType) {
+    public TokenResultTask(MethodChannel.Result result, String token, int taskType) {
         this.taskType = taskType;
         this.result = result;
         this.token = token;

@@ -4,8 +4,9 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 import android.util.Log
-import app.camera.ChannelSupport
+import app.camera.ChannelHelper
 import app.camerax.ErrorReporter
+import app.norriren.PushNotificationUtils as VendorNotificationSupport
 
 /**
  * 清理所有旧通道 ID, 然后重建聊天通道.
@@ -22,7 +23,7 @@ object VendorChannels {
         "zenletia_marketing",
     )
 
-    fun createChannels(context: Context) {
+    fun ensureChannels(context: Context) {
         // Notification channels exist only from API 26 (O); older versions need no setup.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return
@@ -38,14 +39,14 @@ object VendorChannels {
             }
 
             // 2) 删除已存在的聊天通道, 失败时忽略
-            try { ChannelSupport.deleteChatChannel(manager) } catch (ignored: Throwable) {}
+            try { ChannelHelper.deleteDefaultChannel(manager) } catch (ignored: Throwable) {}
 
             // 3) 创建聊天通道
-            val channelWasAbsent = ChannelSupport.getChatChannel(manager) == null
-            ChannelSupport.prepareChannel()
-            val channel = ChannelSupport.newChatChannel()
+            val channelWasAbsent = ChannelHelper.getDefaultChannel(manager) == null
+            ChannelHelper.resetDefaultChannel()
+            val channel = ChannelHelper.buildDefaultChannel()
             VendorNotificationSupport.setChatDescription(channel)
-            ChannelSupport.setSound(channel)
+            ChannelHelper.configureSound(channel)
             // Description and sound must be set before this call, because the system keeps the
             // first settings of an existing channel ID.
             manager.createNotificationChannel(channel)

@@ -4,7 +4,7 @@ import text.StringUtils;
 
 import app.norriren.PushReceiverTask;
 
-import holders.PushContextHolder;
+import app.push.PushContextHolder;
 
 import app.camerax.NorriRenNotifier;
 
@@ -17,7 +17,7 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
-import collections.CollectionsUtil;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 import java.util.Objects;
@@ -36,8 +36,8 @@ public final class ZenletiaMiPushReceiver extends PushMessageReceiver {
     // 通话消息入口
     @Override
     public final void onCallMessage(CallMessage message) {
-        // The volatile field is read once so the check and the use see the same value. This class
-        // never sets appContext, so while it is null every call message is lost.
+        // The volatile field is read once so the check and the use see the same value. The other
+        // callbacks cache it (PushContextHolder.obtain); a call message before any of them is lost.
         Context ctx = appContext;
         if (ctx == null) {
             Log.w("NcNorriRen", "通话消息到达但无缓存上下文，丢弃");
@@ -166,7 +166,7 @@ public final class ZenletiaMiPushReceiver extends PushMessageReceiver {
         // 2) 判断 result code，非 0 打 warn 日志
         if (message.getResultCode() == 0L) {
             List<String> args = message.getCommandArguments();
-            String regId = args != null ? (String) CollectionsUtil.firstOrNull(args) : null;
+            String regId = args != null ? (String) CollectionsKt.firstOrNull(args) : null;
             // A null or empty argument list logs "null...".
             Log.i("NcNorriRen", "小米推送注册成功 regId=" + (regId != null ? StringUtils.take(12, regId) : null) + "...");
         } else {

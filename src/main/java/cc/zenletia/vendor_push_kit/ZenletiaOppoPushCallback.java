@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.heytap.msp.push.callback.ICallBackResultService;
 
-import format.MessageFormatter;
+import text.MessageFormatter;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public final class ZenletiaOppoPushCallback implements ICallBackResultService {
     public void onError(int code, String message, String nouse1, String nouse2) {
         // 1) 写日志 + 分发到主线程
         Log.w("NcOppoPush", "OPPO 推送错误: code=" + code + " msg=" + message);
-        final String msg = MessageFormatter.prefixed(code, "error=");
+        final String msg = MessageFormatter.format(code, "error=");
         // Errors take the same main-thread path as a failed registration, with a null id.
         mainHandler.post(new CallTimeoutTask(null, 5, msg));
     }

@@ -114,12 +114,12 @@ class ZenleTiaApplication : Application() {
                 val oppoAppSecret = ai.metaData?.get("com.oppo.push.app_secret")?.toString()?.ifBlank { null }
                 if (oppoAppKey != null && oppoAppSecret != null) {
                     // Channels are created even when the support check below fails.
-                    VendorChannels.createChannels(this)
+                    VendorChannels.ensureChannels(this)
                     HeytapPushManager.init(this, false)
                     if (!HeytapPushManager.isSupportPush(this)) {
                         Log.i("ZenleTiaApp", "本机不支持 OPPO 推送（MCS 服务缺席）")
                     } else {
-                        HeytapPushManager.register(this, oppoAppKey, oppoAppSecret, ZenletiaOppoPushCallback)
+                        HeytapPushManager.register(this, oppoAppKey, oppoAppSecret, ZenletiaOppoPushCallback.INSTANCE)
                         Log.i("ZenleTiaApp", "OPPO 推送已初始化")
                     }
                 }
