@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.FileOutputStream;
@@ -53,8 +54,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Pushes delivered through the vendor stand-ins, and the notifier, badge and cleaner they end in. */
+/**
+ * Pushes delivered through the vendor stand-ins, and the notifier, badge and cleaner they end in. These jobs start
+ * at the vendor's delivery, so the plain Application hosts them.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class VendorPushTest {
     private static final String CHAT = "{\"nc\":1,\"type\":\"chat\",\"title\":\"T\",\"body\":\"B\",\"conv\":\"c1\"";
     private Application app;
