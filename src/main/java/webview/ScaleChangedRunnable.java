@@ -7,11 +7,11 @@ import app.channel.CallbackHub;
 
 import android.webkit.WebView;
 
-import util.ArgumentsBuilder;
-import O5.f_2;
-import O5.n_2;
+import kotlin.collections.CollectionsKt;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 import pigeon.InstanceManager;
-import u6.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards a WebViewClient.onScaleChanged event over the pigeon channel.
@@ -40,8 +40,8 @@ public final class ScaleChangedRunnable implements Runnable {
         // is done.
         registrar.getClass();
         WebView viewArg = this.view;
-        i_2.e(viewArg, "viewArg");
-        MessageContext messageContext = registrar.messageContext;
+        Intrinsics.checkNotNullParameter(viewArg, "viewArg");
+        MessageContext messageContext = registrar.context;
         messageContext.getClass();
         WebViewClientApi instanceArg = this.api;
         InstanceManager instanceManager = (InstanceManager) messageContext.instanceManager;
@@ -49,11 +49,11 @@ public final class ScaleChangedRunnable implements Runnable {
         if (!instanceManager.containsInstance(instanceArg)) {
             ErrorReporter.report("missing-instance-error", "Callback to `WebViewClient.onScaleChanged` failed because native instance was not in the instance manager.", "");
         } else {
-            f_2 binaryMessenger = (f_2) messageContext.binaryMessenger;
-            n_2 messageCodec = messageContext.getMessageCodec();
+            BinaryMessenger binaryMessenger = (BinaryMessenger) messageContext.binaryMessenger;
+            MessageCodec messageCodec = messageContext.getCodec();
             // The argument order (client, view, old, new) and the channel name must match the
             // receiving side exactly.
-            new CallbackHub(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onScaleChanged", messageCodec, 25).callMethod(ArgumentsBuilder.build(instanceArg, viewArg, oldScale, newScale), new ResultCallback(29, dispatcher));
+            new CallbackHub(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onScaleChanged", messageCodec, 25).callMethod(CollectionsKt.listOf(instanceArg, viewArg, oldScale, newScale), new ResultCallback(29, dispatcher));
         }
     }
 }

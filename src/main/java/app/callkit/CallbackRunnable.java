@@ -13,19 +13,20 @@ import app.request.RequestDispatcher;
 import app.capture.CameraCaptureBridge;
 import app.camera2.CameraCaptureCallback;
 
-import O5.f_2;
-import O5.n_2;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 
-import T5.x_2;
+import pigeon.InstanceManager;
 
 import webview.ApiRegistrar;
 import webview.ResultCallback;
 import webview.WebViewClientApi;
 
-import app.lists.ArgumentsBuilder;
+import kotlin.collections.CollectionsKt;
 
 import app.livekit.RoomContext;
 import app.plugin.PluginResult;
+import io.flutter.plugin.common.MethodChannel;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -161,7 +162,7 @@ public final class CallbackRunnable implements Runnable {
                 // Unlike case 10, the error goes to the wrapper's delegate, not to the wrapper
                 // itself.
                 PluginResult wrapper = (PluginResult)this.arxivist;
-                ((PluginResult)wrapper.delegate).error((String)this.author, (String)this.book, this.bibliographer);
+                ((MethodChannel.Result)wrapper.delegate).error((String)this.author, (String)this.book, this.bibliographer);
                 return;
             case 3:
                 WebViewClientApi webViewClientApi = (WebViewClientApi)this.arxivist;
@@ -173,15 +174,15 @@ public final class CallbackRunnable implements Runnable {
                 MessageContext messageContext = apiRegistrar.context;
                 // A client the instance manager does not track cannot be referenced on the Flutter
                 // side, so the callback is logged and dropped.
-                if (!((x_2)messageContext.instanceManager).d(webViewClientApi)) {
+                if (!((InstanceManager)messageContext.instanceManager).containsInstance(webViewClientApi)) {
                     ErrorReporter.report("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", "");
                     break;
                 }
-                f_2 binaryMessenger = (f_2)messageContext.binaryMessenger;
-                n_2 codec = messageContext.getCodec();
+                BinaryMessenger binaryMessenger = (BinaryMessenger)messageContext.binaryMessenger;
+                MessageCodec codec = messageContext.getCodec();
                 // The channel name is the key the Flutter handler listens on. Arguments are sent
                 // as (client, webView, message, message2).
-                new CallbackHub(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", codec, 25).callMethod(ArgumentsBuilder.buildArgs(webViewClientApi, webView, message, message2), new ResultCallback(27, lambdaDispatcher));
+                new CallbackHub(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", codec, 25).callMethod(CollectionsKt.listOf(webViewClientApi, webView, message, message2), new ResultCallback(27, lambdaDispatcher));
                 return;
             case 4:
                 WebViewClientApi webViewClientApi2 = (WebViewClientApi)this.arxivist;
@@ -192,15 +193,15 @@ public final class CallbackRunnable implements Runnable {
                 LambdaDispatcher lambdaDispatcher2 = new LambdaDispatcher(18);
                 MessageContext messageContext2 = apiRegistrar2.context;
                 // An untracked client drops the callback, as in case 3.
-                if (!((x_2)messageContext2.instanceManager).d(webViewClientApi2)) {
+                if (!((InstanceManager)messageContext2.instanceManager).containsInstance(webViewClientApi2)) {
                     ErrorReporter.report("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", "");
                     break;
                 }
-                f_2 binaryMessenger2 = (f_2)messageContext2.binaryMessenger;
-                n_2 codec2 = messageContext2.getCodec();
+                BinaryMessenger binaryMessenger2 = (BinaryMessenger)messageContext2.binaryMessenger;
+                MessageCodec codec2 = messageContext2.getCodec();
                 // Arguments are sent as (client, webView, handler, error); each WebViewClient case
                 // passes its own ResultCallback code.
-                new CallbackHub(binaryMessenger2, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", codec2, 25).callMethod(ArgumentsBuilder.buildArgs(webViewClientApi2, webView2, sslErrorHandler, sslError), new ResultCallback(28, lambdaDispatcher2));
+                new CallbackHub(binaryMessenger2, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", codec2, 25).callMethod(CollectionsKt.listOf(webViewClientApi2, webView2, sslErrorHandler, sslError), new ResultCallback(28, lambdaDispatcher2));
                 return;
             case 5:
                 WebViewClientApi webViewClientApi3 = (WebViewClientApi)this.arxivist;
@@ -211,13 +212,13 @@ public final class CallbackRunnable implements Runnable {
                 LambdaDispatcher lambdaDispatcher3 = new LambdaDispatcher(18);
                 MessageContext messageContext3 = apiRegistrar3.context;
                 // An untracked client drops the callback, as in case 3.
-                if (!((x_2)messageContext3.instanceManager).d(webViewClientApi3)) {
+                if (!((InstanceManager)messageContext3.instanceManager).containsInstance(webViewClientApi3)) {
                     ErrorReporter.report("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", "");
                     break;
                 }
-                f_2 binaryMessenger3 = (f_2)messageContext3.binaryMessenger;
-                n_2 codec3 = messageContext3.getCodec();
-                new CallbackHub(binaryMessenger3, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", codec3, 25).callMethod(ArgumentsBuilder.buildArgs(webViewClientApi3, webView3, webResourceRequest, webResourceError), new ResultCallback(24, lambdaDispatcher3));
+                BinaryMessenger binaryMessenger3 = (BinaryMessenger)messageContext3.binaryMessenger;
+                MessageCodec codec3 = messageContext3.getCodec();
+                new CallbackHub(binaryMessenger3, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", codec3, 25).callMethod(CollectionsKt.listOf(webViewClientApi3, webView3, webResourceRequest, webResourceError), new ResultCallback(24, lambdaDispatcher3));
                 return;
             case 6:
                 WebViewClientApi webViewClientApi4 = (WebViewClientApi)this.arxivist;
@@ -228,13 +229,13 @@ public final class CallbackRunnable implements Runnable {
                 LambdaDispatcher lambdaDispatcher4 = new LambdaDispatcher(18);
                 MessageContext messageContext4 = apiRegistrar4.context;
                 // An untracked client drops the callback, as in case 3.
-                if (!((x_2)messageContext4.instanceManager).d(webViewClientApi4)) {
+                if (!((InstanceManager)messageContext4.instanceManager).containsInstance(webViewClientApi4)) {
                     ErrorReporter.report("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", "");
                     break;
                 }
-                f_2 binaryMessenger4 = (f_2)messageContext4.binaryMessenger;
-                n_2 codec4 = messageContext4.getCodec();
-                new CallbackHub(binaryMessenger4, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", codec4, 25).callMethod(ArgumentsBuilder.buildArgs(webViewClientApi4, webView4, webResourceRequest2, webResourceResponse), new ResultCallback(17, lambdaDispatcher4));
+                BinaryMessenger binaryMessenger4 = (BinaryMessenger)messageContext4.binaryMessenger;
+                MessageCodec codec4 = messageContext4.getCodec();
+                new CallbackHub(binaryMessenger4, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", codec4, 25).callMethod(CollectionsKt.listOf(webViewClientApi4, webView4, webResourceRequest2, webResourceResponse), new ResultCallback(17, lambdaDispatcher4));
                 return;
             case 7:
                 AnyThreadResult.a((AnyThreadResult)this.arxivist, (String)this.author, (String)this.book, (Object)this.bibliographer);

@@ -2,8 +2,8 @@ package app.camerax;
 
 import app.camera.MessageContext;
 import app.channel.CallbackHub;
-import app.pigeon.ModuleBinaryMenu;
-import app.util.KotlinIntrinsics;
+import app.plugin.ApiBinding;
+import kotlin.jvm.internal.Intrinsics;
 import webview.ApiRegistrar;
 import webview.ClientCertRequestHandler;
 
@@ -11,16 +11,16 @@ import webview.ClientCertRequestHandler;
  * Binds the three ClientCertRequest channel names on one messenger with a shared codec.
  */
 public abstract class ClientCertRequestSetup {
-    public static void setUp(O5.f_2 binaryMessenger, ApiRegistrar apiRegistrar) {
+    public static void setUp(io.flutter.plugin.common.BinaryMessenger binaryMessenger, ApiRegistrar apiRegistrar) {
         MessageContext messageContext;
-        O5.n_2 codec;
-        KotlinIntrinsics.checkParameterNotNull(binaryMessenger, "binaryMessenger");
-        // The codec falls back to ModuleBinaryMenu(4) when either the registrar or its
+        io.flutter.plugin.common.MessageCodec codec;
+        Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
+        // The codec falls back to ApiBinding(4) when either the registrar or its
         // messageContext is null. Only a null registrar clears the handlers.
-        if (apiRegistrar != null && (messageContext = apiRegistrar.messageContext) != null) {
+        if (apiRegistrar != null && (messageContext = apiRegistrar.context) != null) {
             codec = messageContext.getCodec();
         } else {
-            codec = new ModuleBinaryMenu(4);
+            codec = new ApiBinding(4);
         }
         // Each ClientCertRequestHandler gets its channel's position: 0 cancel, 1 ignore, 2
         // proceed. Keep names and indices paired.

@@ -1,7 +1,7 @@
 package app.camerax;
 
 import app.channel.CallbackHub;
-import app.plugin.InstanceManager;
+import pigeon.InstanceManager;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;
 import kotlin.jvm.internal.Intrinsics;

@@ -1,0 +1,29 @@
+package channels;
+
+import app.channel.CallbackHub;
+
+import io.flutter.plugin.common.BinaryMessenger.BinaryReply;
+import io.flutter.plugin.common.MessageCodec;
+
+import java.nio.ByteBuffer;
+
+/**
+ * The binary answer to a CallbackHub kind 25 callMethod: decoded with the hub's codec (its owner)
+ * and handed to the caller's Reply.
+ */
+public final class ReplyAdapter implements BinaryReply {
+    public final int kind;
+    public final CallbackHub hub;
+    public final Reply reply;
+
+    public ReplyAdapter(CallbackHub hub, int kind, Reply reply) {
+        this.kind = kind;
+        this.hub = hub;
+        this.reply = reply;
+    }
+
+    @Override
+    public void reply(ByteBuffer answer) {
+        reply.handleReply(((MessageCodec) hub.owner).decodeMessage(answer));
+    }
+}
