@@ -9,15 +9,13 @@ import java.nio.ByteBuffer;
 
 /**
  * The binary answer to a CallbackHub kind 25 callMethod: decoded with the hub's codec (its owner)
- * and handed to the caller's Reply.
+ * and handed to the caller's Reply. Kind 0 is the only kind.
  */
 public final class ReplyAdapter implements BinaryReply {
-    public final int kind;
     public final CallbackHub hub;
     public final Reply reply;
 
     public ReplyAdapter(CallbackHub hub, int kind, Reply reply) {
-        this.kind = kind;
         this.hub = hub;
         this.reply = reply;
     }

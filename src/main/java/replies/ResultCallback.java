@@ -15,15 +15,13 @@ import java.nio.ByteBuffer;
 /**
  * The binary handler a CallbackHub kind 25 channel registers: the message is decoded with the
  * hub's codec (its owner) and the handler's answer is encoded back; a throwing handler is logged
- * and answered with null.
+ * and answered with null. Kind 15 is the only kind.
  */
 public final class ResultCallback implements BinaryMessageHandler {
-    public final int kind;
     public final CallbackHub hub;
     public final MessageHandler handler;
 
     public ResultCallback(CallbackHub hub, int kind, MessageHandler handler) {
-        this.kind = kind;
         this.hub = hub;
         this.handler = handler;
     }

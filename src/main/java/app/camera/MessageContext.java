@@ -1,5 +1,7 @@
 package app.camera;
 
+import androidx.camera.core.CameraXApi;
+
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.StandardMessageCodec;
@@ -12,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What the pigeon channels of a plugin share: the messenger, the instance manager, the codec and
- * the API the handlers call.
+ * What the pigeon channels of a plugin share: the messenger, the instance manager (webview), the
+ * codec and the API the handlers call (camera).
  */
 public final class MessageContext {
     /** Type byte of a host object sent as its instance id. */
@@ -21,7 +23,7 @@ public final class MessageContext {
 
     public final BinaryMessenger binaryMessenger;
     public final InstanceManager instanceManager;
-    public Object api;
+    public CameraXApi api;
     private MessageCodec<Object> codec;
 
     public MessageContext(BinaryMessenger binaryMessenger, InstanceManager instanceManager) {
