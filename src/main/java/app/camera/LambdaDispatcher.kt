@@ -2,7 +2,6 @@ package app.camera
 
 import android.util.Log
 import billing.HandlerResult
-import camerax.CallResult
 import app.camerax.ErrorReporter
 import channels.ChannelCodec
 import channels.ChannelHandler
@@ -31,16 +30,16 @@ class LambdaDispatcher(val caseId: Int) : (Any?) -> Any? {
         // same case, so nested arrays are expanded recursively.
         2 -> if (o is Array<*>) o.joinToString(transform = LambdaDispatcher(2) as (Any?) -> CharSequence) else o.toString()
         3 -> Unit
-        4 -> o as? F6.x_2
+        4 -> o as? kotlinx.coroutines.Job
         5 -> { val holder = o as ValueHolder; holder.value }
         6 -> Unit
         // Cases 7 to 11 report a failure under the caller's name and require its exception to be
         // non-null. Successes return null.
-        7 -> { val result = o as CallResult; if (result.isFailure) ErrorReporter.report("Analyzer.analyze", result.exception!!); null }
-        8 -> { val result = o as CallResult; if (result.isFailure) ErrorReporter.report("DeviceOrientationManager.onDeviceOrientationChanged", result.exception!!); null }
-        9 -> { val result = o as CallResult; if (result.isFailure) ErrorReporter.report("Observer.onChanged", result.exception!!); null }
-        10 -> { val result = o as CallResult; if (result.isFailure) ErrorReporter.report("SystemServicesManager.onCameraError", result.exception!!); null }
-        11 -> { val result = o as CallResult; if (result.isFailure) ErrorReporter.report("VideoRecordEventListener.onEvent", result.exception!!); null }
+        7 -> { val result = o as Result<*>; if (result.isFailure) ErrorReporter.report("Analyzer.analyze", result.exceptionOrNull()!!); null }
+        8 -> { val result = o as Result<*>; if (result.isFailure) ErrorReporter.report("DeviceOrientationManager.onDeviceOrientationChanged", result.exceptionOrNull()!!); null }
+        9 -> { val result = o as Result<*>; if (result.isFailure) ErrorReporter.report("Observer.onChanged", result.exceptionOrNull()!!); null }
+        10 -> { val result = o as Result<*>; if (result.isFailure) ErrorReporter.report("SystemServicesManager.onCameraError", result.exceptionOrNull()!!); null }
+        11 -> { val result = o as Result<*>; if (result.isFailure) ErrorReporter.report("VideoRecordEventListener.onEvent", result.exceptionOrNull()!!); null }
         12 -> { val error = (o as HandlerResult).error; if (error != null) Log.e("IN_APP_PURCHASE", "userSelectedalternativeBilling handler error: $error"); Unit }
         13 -> { val error = (o as HandlerResult).error; if (error != null) Log.e("IN_APP_PURCHASE", "onBillingServiceDisconnected handler error: $error"); Unit }
         14 -> { val error = (o as HandlerResult).error; if (error != null) Log.e("IN_APP_PURCHASE", "onPurchaseUpdated handler error: $error"); Unit }

@@ -2,7 +2,7 @@ package app.camerax;
 
 import app.camera.PigeonSupport;
 
-public final class AnalyzerCodec implements q4.d_2 {
+public final class AnalyzerCodec implements app.encoder.Codec {
     /**
      * First access to INSTANCE initializes the class and runs the three registrations once.
      */
@@ -12,16 +12,16 @@ public final class AnalyzerCodec implements q4.d_2 {
     @SuppressWarnings({"unchecked", "CodeBlock2Expr", "RedundantSuppression"})
     public final void encode(Object obj, Object sink) {
         if (obj == null) {
-            q4.e_2 encodeSink = (q4.e_2) sink;
+            app.encoder.EncodeSink encodeSink = (app.encoder.EncodeSink) sink;
             throw null;
         }
         throw new ClassCastException();
     }
 
     static {
-        // Values 1 to 3 for a4.u_2, in order, with DEFAULT.
-        PigeonSupport.register(PigeonSupport.codecFor(a4.u_2.class, new a4.q_2(1, a4.t_2.DEFAULT)));
-        PigeonSupport.register(PigeonSupport.codecFor(a4.u_2.class, new a4.q_2(2, a4.t_2.DEFAULT)));
-        PigeonSupport.register(PigeonSupport.codecFor(a4.u_2.class, new a4.q_2(3, a4.t_2.DEFAULT)));
+        // Values 1 to 3 for CameraMessage, in order, with DEFAULT.
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(2, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(3, CodecMode.DEFAULT)));
     }
 }

@@ -2,7 +2,7 @@ package app.camerax;
 
 import app.camera.PigeonSupport;
 
-public final class CameraCodec implements q4.d_2 {
+public final class CameraCodec implements app.encoder.Codec {
     /**
      * Class initialization, triggered by first access to INSTANCE, runs the static block once. If
      * it throws, the class becomes unusable: later accesses fail with NoClassDefFoundError.
@@ -13,26 +13,26 @@ public final class CameraCodec implements q4.d_2 {
     @SuppressWarnings({"unchecked", "CodeBlock2Expr", "RedundantSuppression"})
     public final void encode(Object obj, Object sink) {
         if (obj == null) {
-            q4.e_2 encodeSink = (q4.e_2) sink;
+            app.encoder.EncodeSink encodeSink = (app.encoder.EncodeSink) sink;
             throw null;
         }
         throw new ClassCastException();
     }
 
     static {
-        // Twelve registrations for a4.u_2, values 1 to 12 without gaps, each made by its own
-        // codecFor call with DEFAULT.
-        PigeonSupport.register(PigeonSupport.codecFor(a4.u_2.class, new a4.q_2(1, a4.t_2.DEFAULT)));
-        PigeonSupport.register(PigeonSupport.codecFor(a4.u_2.class, new a4.q_2(2, a4.t_2.DEFAULT)));
-        PigeonSupport.register(PigeonSupport.codecFor(a4.u_2.class, new a4.q_2(3, a4.t_2.DEFAULT)));
-        PigeonSupport.register(PigeonSupport.codecFor(a4.u_2.class, new a4.q_2(4, a4.t_2.DEFAULT)));
-        PigeonSupport.register(PigeonSupport.codecFor(a4.u_2.class, new a4.q_2(5, a4.t_2.DEFAULT)));
-        PigeonSupport.register(PigeonSupport.codecFor(a4.u_2.class, new a4.q_2(6, a4.t_2.DEFAULT)));
-        PigeonSupport.register(PigeonSupport.codecFor(a4.u_2.class, new a4.q_2(7, a4.t_2.DEFAULT)));
-        PigeonSupport.register(PigeonSupport.codecFor(a4.u_2.class, new a4.q_2(8, a4.t_2.DEFAULT)));
-        PigeonSupport.register(PigeonSupport.codecFor(a4.u_2.class, new a4.q_2(9, a4.t_2.DEFAULT)));
-        PigeonSupport.register(PigeonSupport.codecFor(a4.u_2.class, new a4.q_2(10, a4.t_2.DEFAULT)));
-        PigeonSupport.register(PigeonSupport.codecFor(a4.u_2.class, new a4.q_2(11, a4.t_2.DEFAULT)));
-        PigeonSupport.register(PigeonSupport.codecFor(a4.u_2.class, new a4.q_2(12, a4.t_2.DEFAULT)));
+        // Twelve registrations for CameraMessage, values 1 to 12 without gaps, each made by its own
+        // withProperty call with DEFAULT.
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(2, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(3, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(4, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(5, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(6, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(7, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(8, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(9, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(10, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(11, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(12, CodecMode.DEFAULT)));
     }
 }

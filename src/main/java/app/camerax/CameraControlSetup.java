@@ -1,9 +1,9 @@
 package app.camerax;
 
-import O5.BinaryMessenger;
-import O5.MessageCodec;
-import T5.ApiBinding;
-import T5.CameraApis;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import app.plugin.ApiBinding;
+import app.plugin.CameraApis;
 import T5.CameraControlHandler;
 import app.channel.CallbackHub;
 
@@ -14,7 +14,7 @@ public abstract class CameraControlSetup {
      */
     public static void setUp(BinaryMessenger binaryMessenger, CameraApis cameraApis) {
         MessageCodec messageCodec;
-        u6.i_2.e(binaryMessenger, "binaryMessenger");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
         // Without cameraApis there is no registrar, so a new ApiBinding(0) supplies the codec that
         // all five channels share.
         if (cameraApis != null) {

@@ -17,7 +17,7 @@ public abstract class CameraSelectorApiSetup {
         Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
         // One codec is chosen up front and shared by every channel below. Without an api, a new
         // ApiBinding(0) is used.
-        MessageCodec codec = api != null ? api.codecProvider.getCodec() : new ApiBinding(0);
+        MessageCodec codec = api != null ? api.registrar.getCodec() : new ApiBinding(0);
 
         CallbackHub hub;
         {

@@ -17,7 +17,7 @@ public abstract class DeviceOrientationApiSetup {
     public static void setUp(BinaryMessenger binaryMessenger, CameraApis api) {
         Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
         // A single codec serves every channel. Without an api, a new ApiBinding(0) is used.
-        MessageCodec codec = api != null ? api.codecProvider.getCodec() : new ApiBinding(0);
+        MessageCodec codec = api != null ? api.registrar.getCodec() : new ApiBinding(0);
 
         CallbackHub hub;
         {

@@ -2,7 +2,7 @@ package app.camerax;
 
 import app.camera.PigeonSupport;
 
-public final class DualTypeCodecB implements q4.d_2 {
+public final class DualTypeCodecB implements app.encoder.Codec {
     /**
      * No instance state; one shared instance.
      */
@@ -22,7 +22,7 @@ public final class DualTypeCodecB implements q4.d_2 {
     public final void encode(Object value, Object context) {
         // Non-null values go straight to ClassCastException.
         if (value == null) {
-            q4.e_2 encodeSink = (q4.e_2) context;
+            app.encoder.EncodeSink encodeSink = (app.encoder.EncodeSink) context;
             throw null;
         }
         throw new ClassCastException();

@@ -16,7 +16,7 @@ public abstract class FallbackStrategyApiSetup {
     public static void setUp(BinaryMessenger binaryMessenger, CameraApis api) {
         Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
         // The same codec goes to every channel. Without an api, a new ApiBinding(0) is used.
-        MessageCodec codec = api != null ? api.codecProvider.getCodec() : new ApiBinding(0);
+        MessageCodec codec = api != null ? api.registrar.getCodec() : new ApiBinding(0);
 
         CallbackHub hub;
         {

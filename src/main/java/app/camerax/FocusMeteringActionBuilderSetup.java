@@ -1,10 +1,10 @@
 package app.camerax;
 
 import app.channel.CallbackHub;
-import app.pigeon.CameraApis;
+import app.plugin.CameraApis;
 import app.pigeon.FocusMeteringHandler;
-import app.pigeon.ModuleBinaryMenu;
-import app.util.KotlinIntrinsics;
+import app.plugin.ApiBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds the six FocusMeteringActionBuilder channel names on one messenger, and all six share a
@@ -13,15 +13,15 @@ import app.util.KotlinIntrinsics;
 public abstract class FocusMeteringActionBuilderSetup {
     /**
      * A null cameraApis clears the handler on every channel instead of registering one. The codec
-     * then falls back to ModuleBinaryMenu(0).
+     * then falls back to ApiBinding(0).
      */
-    public static void setUp(O5.f_2 binaryMessenger, CameraApis cameraApis) {
-        O5.n_2 stringCodec;
-        KotlinIntrinsics.checkParameterNotNull(binaryMessenger, "binaryMessenger");
+    public static void setUp(io.flutter.plugin.common.BinaryMessenger binaryMessenger, CameraApis cameraApis) {
+        io.flutter.plugin.common.MessageCodec stringCodec;
+        Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
         if (cameraApis != null) {
             stringCodec = cameraApis.registrar.getCodec();
         } else {
-            stringCodec = new ModuleBinaryMenu(0);
+            stringCodec = new ApiBinding(0);
         }
         // Each FocusMeteringHandler gets its channel's position in this sequence, from 0 for the
         // default constructor to 5 for build. Keep names and indices paired when adding or

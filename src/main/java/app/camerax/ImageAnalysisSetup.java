@@ -1,25 +1,25 @@
 package app.camerax;
 
 import app.channel.CallbackHub;
-import app.pigeon.CameraApis;
+import app.plugin.CameraApis;
 import app.pigeon.ImageAnalysisHandler;
-import app.pigeon.ModuleBinaryMenu;
-import app.util.KotlinIntrinsics;
+import app.plugin.ApiBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds the four ImageAnalysis channel names on one messenger, and all four share a single codec.
  */
 public abstract class ImageAnalysisSetup {
     /**
-     * A null cameraApis clears every handler and falls back to ModuleBinaryMenu(0) as the codec.
+     * A null cameraApis clears every handler and falls back to ApiBinding(0) as the codec.
      */
-    public static void setUp(O5.f_2 binaryMessenger, CameraApis cameraApis) {
-        O5.n_2 stringCodec;
-        KotlinIntrinsics.checkParameterNotNull(binaryMessenger, "binaryMessenger");
+    public static void setUp(io.flutter.plugin.common.BinaryMessenger binaryMessenger, CameraApis cameraApis) {
+        io.flutter.plugin.common.MessageCodec stringCodec;
+        Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
         if (cameraApis != null) {
             stringCodec = cameraApis.registrar.getCodec();
         } else {
-            stringCodec = new ModuleBinaryMenu(0);
+            stringCodec = new ApiBinding(0);
         }
         // Each ImageAnalysisHandler gets its channel's position, from 0 for the default
         // constructor to 3 for setTargetRotation. Keep names and indices paired.

@@ -12,11 +12,11 @@ public final class PigeonCodec0 implements Codec {
     public static final PigeonCodec0 INSTANCE = new PigeonCodec0();
 
     static {
-        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
-        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(2, CodecMode.DEFAULT)));
-        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(3, CodecMode.DEFAULT)));
-        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(4, CodecMode.DEFAULT)));
-        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(5, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(2, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(3, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(4, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(5, CodecMode.DEFAULT)));
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class PigeonCodec1 implements Codec {
     public static final PigeonCodec1 INSTANCE = new PigeonCodec1();
 
     static {
-        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
     }
 
     @Override

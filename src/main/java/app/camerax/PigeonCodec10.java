@@ -12,8 +12,8 @@ public final class PigeonCodec10 implements Codec {
     public static final PigeonCodec10 INSTANCE = new PigeonCodec10();
 
     static {
-        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
-        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(2, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(2, CodecMode.DEFAULT)));
     }
 
     @Override

@@ -12,8 +12,8 @@ public final class PigeonCodec3 implements Codec {
     public static final PigeonCodec3 INSTANCE = new PigeonCodec3();
 
     static {
-        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
-        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(2, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(2, CodecMode.DEFAULT)));
     }
 
     @Override

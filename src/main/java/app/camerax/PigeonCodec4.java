@@ -12,9 +12,9 @@ public final class PigeonCodec4 implements Codec {
     public static final PigeonCodec4 INSTANCE = new PigeonCodec4();
 
     static {
-        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
-        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(2, CodecMode.DEFAULT)));
-        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(3, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(2, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(3, CodecMode.DEFAULT)));
     }
 
     @Override

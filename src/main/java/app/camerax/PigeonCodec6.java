@@ -12,7 +12,7 @@ public final class PigeonCodec6 implements Codec {
     public static final PigeonCodec6 INSTANCE = new PigeonCodec6();
 
     static {
-        PigeonSupport.buildField(PigeonSupport.propertiesOf(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
     }
 
     @Override

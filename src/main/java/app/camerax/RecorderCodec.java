@@ -2,7 +2,7 @@ package app.camerax;
 
 import app.camera.PigeonSupport;
 
-public final class RecorderCodec implements q4.d_2 {
+public final class RecorderCodec implements app.encoder.Codec {
     /**
      * First access to INSTANCE runs the single static registration once.
      */
@@ -12,7 +12,7 @@ public final class RecorderCodec implements q4.d_2 {
     @SuppressWarnings({"unchecked", "CodeBlock2Expr", "RedundantSuppression"})
     public final void encode(Object obj, Object sink) {
         if (obj == null) {
-            q4.e_2 encodeSink = (q4.e_2) sink;
+            app.encoder.EncodeSink encodeSink = (app.encoder.EncodeSink) sink;
             throw null;
         }
         throw new ClassCastException();
@@ -20,6 +20,6 @@ public final class RecorderCodec implements q4.d_2 {
 
     static {
         // Only value 1 is registered here.
-        PigeonSupport.register(PigeonSupport.codecFor(a4.u_2.class, new a4.q_2(1, a4.t_2.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
     }
 }

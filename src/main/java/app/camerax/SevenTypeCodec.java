@@ -2,7 +2,7 @@ package app.camerax;
 
 import app.camera.PigeonSupport;
 
-public final class SevenTypeCodec implements q4.d_2 {
+public final class SevenTypeCodec implements app.encoder.Codec {
     /**
      * The class has no instance fields, so this one shared instance serves every use.
      */
@@ -39,7 +39,7 @@ public final class SevenTypeCodec implements q4.d_2 {
         // Only a null value reaches the cast of the context. Any non-null value goes straight to
         // the ClassCastException below.
         if (value == null) {
-            q4.e_2 encodeSink = (q4.e_2) context;
+            app.encoder.EncodeSink encodeSink = (app.encoder.EncodeSink) context;
             throw null;
         }
         throw new ClassCastException();

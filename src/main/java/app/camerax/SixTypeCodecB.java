@@ -2,7 +2,7 @@ package app.camerax;
 
 import app.camera.PigeonSupport;
 
-public final class SixTypeCodecB implements q4.d_2 {
+public final class SixTypeCodecB implements app.encoder.Codec {
     /**
      * The class holds no instance state, so this single instance is shared.
      */
@@ -35,7 +35,7 @@ public final class SixTypeCodecB implements q4.d_2 {
     public final void encode(Object value, Object context) {
         // Only a null value reaches the context cast. Any other value throws ClassCastException.
         if (value == null) {
-            q4.e_2 encodeSink = (q4.e_2) context;
+            app.encoder.EncodeSink encodeSink = (app.encoder.EncodeSink) context;
             throw null;
         }
         throw new ClassCastException();

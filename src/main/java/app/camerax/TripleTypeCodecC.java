@@ -2,7 +2,7 @@ package app.camerax;
 
 import app.camera.PigeonSupport;
 
-public final class TripleTypeCodecC implements q4.d_2 {
+public final class TripleTypeCodecC implements app.encoder.Codec {
     /**
      * No instance fields, so one shared instance suffices.
      */
@@ -26,7 +26,7 @@ public final class TripleTypeCodecC implements q4.d_2 {
     public final void encode(Object value, Object context) {
         // Only null reaches the context cast; everything else throws ClassCastException.
         if (value == null) {
-            q4.e_2 encodeSink = (q4.e_2) context;
+            app.encoder.EncodeSink encodeSink = (app.encoder.EncodeSink) context;
             throw null;
         }
         throw new ClassCastException();

@@ -1,0 +1,47 @@
+package T5;
+
+import androidx.camera.core.CameraXApi;
+import app.camera.PigeonSupport;
+import app.plugin.CameraApis;
+import channels.MessageHandler;
+
+import java.util.Collections;
+import java.util.List;
+
+import reply.ResultCallback;
+
+/**
+ * Answers the Camera2CameraInfo channels; kind is the channel's index in Camera2CameraInfoSetup.
+ * The reply is [result], or the error triple [code, message, details] when the call throws.
+ */
+public final class CameraInfoHandler implements MessageHandler {
+    private final CameraApis cameraApis;
+    private final int kind;
+
+    public CameraInfoHandler(CameraApis cameraApis, int kind) {
+        this.cameraApis = cameraApis;
+        this.kind = kind;
+    }
+
+    @Override
+    public void handleMethodCall(Object message, ResultCallback reply) {
+        List<Object> wrapped;
+        try {
+            wrapped = Collections.singletonList(call(cameraApis.registrar.api, (List<?>) message));
+        } catch (Throwable exception) {
+            wrapped = PigeonSupport.wrapError(exception);
+        }
+        reply.reply(wrapped);
+    }
+
+    private Object call(CameraXApi api, List<?> args) throws Exception {
+        switch (kind) {
+            case 0:
+                return api.camera2InfoFrom((Long) args.get(0));
+            case 1:
+                return api.getCameraId((Long) args.get(0));
+            default:
+                return api.getCameraCharacteristic((Long) args.get(0), (Long) args.get(1));
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.camerax;
+
+/** How a field is written. */
+public enum CodecMode {
+    DEFAULT
+}

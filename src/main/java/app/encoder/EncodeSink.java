@@ -1,0 +1,5 @@
+package app.encoder;
+
+/** Where a Codec writes. */
+public interface EncodeSink {
+}

@@ -1,0 +1,9 @@
+package channels;
+
+/** A static count kept by the channel code. */
+public final class ChannelHandler {
+    public static int handlerCount;
+
+    private ChannelHandler() {
+    }
+}

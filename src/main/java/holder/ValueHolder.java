@@ -1,0 +1,6 @@
+package holder;
+
+/** A box around one value. */
+public final class ValueHolder {
+    public Object value;
+}
