@@ -10,7 +10,7 @@ import threading.CameraThreads
 
 /** Tracks multiple coroutines that are waiting with timeouts. */
 class TimedWaiter(environment: CameraEnvironment, name: String) : AutoCloseable {
-    val scope: CoroutineScope = CoroutineScope((environment.threads as CameraThreads).dispatcher + F6.A0_2(environment.parentJob))
+    val scope: CoroutineScope = CoroutineScope((environment.threads as CameraThreads).dispatcher + kotlinx.coroutines.Job(environment.parentJob))
     /**
      * Copy-on-write, so iterating the list sees a snapshot while waiters are added and removed
      * concurrently.

@@ -12,7 +12,7 @@ class CancelRootJobContinuation(
         Log.d("CXCP", "Cancelling CameraPipe root Job...")
         // Read once, so both calls below act on the same job instance.
         val rootJob = rootJobHolder.rootJob
-        rootJob.c(null)
-        rootJob.C()
+        rootJob.cancel(null)
+        rootJob.join()
     }
 }

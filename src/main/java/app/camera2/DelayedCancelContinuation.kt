@@ -1,6 +1,6 @@
 package app.camera2
 
-import F6.E_2
+import kotlinx.coroutines.withTimeoutOrNull
 
 class DelayedCancelContinuation(
     private val rootJobHolder: RootJobHolder,
@@ -11,7 +11,7 @@ class DelayedCancelContinuation(
     private val cancelRootCoordinator = CancelRootJobContinuation(rootJobHolder)
 
     // 在 3000ms 时限内取消根 Job 并等待其结束
-    suspend operator fun invoke() = E_2.z(3000L) {
+    suspend operator fun invoke() = withTimeoutOrNull(3000L) {
         cancelRootCoordinator.invoke()
     }
 }

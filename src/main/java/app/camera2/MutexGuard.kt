@@ -1,17 +1,17 @@
 package app.camera2
 
-import O6.c_2
+import kotlinx.coroutines.sync.Mutex
 import app.lock.LockedMutex
 
 /**
  * Each instance owns its own mutex; only callers sharing this instance are serialized.
  */
 class MutexGuard {
-    private val mutex = c_2()
+    private val mutex = Mutex()
 
     // 挂起直到拿到锁, 返回持锁句柄
     suspend fun acquire(): LockedMutex {
-        mutex.c()
+        mutex.lock()
         return LockedMutex(mutex)
     }
 }

@@ -752,7 +752,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                 val repository = cameraSession.repository
                 // With no cameras, any existing deinitFuture is reused, or an already finished
                 // future is used. Repeated calls therefore never create a second future.
-                val cameras: AsyncResult = synchronized(repository.lock) {
+                val cameras: AsyncResult<*> = synchronized(repository.lock) {
                     if (repository.cameras.isEmpty()) {
                         repository.deinitFuture
                             ?: ImmediateFuture.EMPTY

@@ -1,0 +1,4 @@
+package camera
+
+/** A failed image capture; [code] 2 means the image could not be acquired. */
+class ImageCaptureError(val code: Int, message: String, cause: Throwable?) : Exception(message, cause)

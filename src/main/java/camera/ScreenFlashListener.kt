@@ -1,0 +1,6 @@
+package camera
+
+/** Told once the screen flash is showing. */
+interface ScreenFlashListener {
+    fun applyScreenFlash()
+}

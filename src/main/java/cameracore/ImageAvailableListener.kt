@@ -1,0 +1,6 @@
+package cameracore
+
+/** Told when [reader] has a new frame. */
+interface ImageAvailableListener {
+    fun onImageAvailable(reader: ImageReader)
+}

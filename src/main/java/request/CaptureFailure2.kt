@@ -1,0 +1,6 @@
+package request
+
+import camera.ImageCaptureError
+
+/** Capture request [requestId] failed with [error]. */
+class CaptureFailure2(val requestId: Int, val error: ImageCaptureError)

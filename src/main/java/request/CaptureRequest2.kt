@@ -1,0 +1,3 @@
+package request
+
+class CaptureRequest2(val id: Int)
