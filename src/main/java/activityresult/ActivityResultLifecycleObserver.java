@@ -49,7 +49,7 @@ public final class ActivityResultLifecycleObserver implements LifecycleEventObse
 
          // A raw saved ActivityResult is parsed through the contract and also removed first, so it
          // is delivered only once.
-         ActivityResult savedActivityResult = (ActivityResult) C.i_2.a(pendingResults, str);
+         ActivityResult savedActivityResult = pendingResults.getParcelable(str, ActivityResult.class);
          if (savedActivityResult != null) {
             pendingResults.remove(str);
             callback.a(contract.c(savedActivityResult.resultCode, savedActivityResult.data));

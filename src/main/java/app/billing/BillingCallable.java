@@ -8,8 +8,6 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import target.BillingTarget2;
-
 import com.google.android.gms.internal.play_billing.G1_2;
 import com.google.android.gms.internal.play_billing.I1_2;
 import com.google.android.gms.internal.play_billing.J1_2;
@@ -247,7 +245,7 @@ public final class BillingCallable implements Callable {
                 billingConnectorTarget1.getClass();
                 return convert.ValueConverter.INSTANCE.convert(billingConnectorTarget1.data);
             default:
-                BillingTarget2 lambda = (BillingTarget2) this.target;
+                BillingTarget lambda = (BillingTarget) this.target;
                 // getClass() throws NullPointerException on a null target before the data is read.
                 lambda.getClass();
                 return convert.ValueConverter.INSTANCE.convert(lambda.data);

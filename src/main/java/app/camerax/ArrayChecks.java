@@ -1,6 +1,6 @@
 package app.camerax;
 
-import g5.MessageFormatter;
+import text.MessageFormatter;
 
 public abstract class ArrayChecks {
     /**

@@ -8,19 +8,17 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class ListHelpers {
 
     /**
-     * Sets c after calling g(). When b is zero or below, the shared h6.c_2.d is returned instead
+     * Makes builder read-only. When it is empty, the shared empty builder is returned instead
      * of builder.
      */
     @SuppressWarnings({"unchecked", "CodeBlock2Expr", "RedundantSuppression"})
-    public static h6.c_2 completeOrEmpty(h6.c_2 builder) {
-        builder.g();
-        builder.c = true;
-        return builder.b > 0 ? builder : h6.c_2.d;
+    public static kotlin.collections.builders.ListBuilder completeOrEmpty(kotlin.collections.builders.ListBuilder builder) {
+        return (kotlin.collections.builders.ListBuilder) builder.build();
     }
 
     @SuppressWarnings({"unchecked", "CodeBlock2Expr", "RedundantSuppression"})
-    public static h6.c_2 newBuffer() {
-        return new h6.c_2(10);
+    public static kotlin.collections.builders.ListBuilder newBuffer() {
+        return new kotlin.collections.builders.ListBuilder(10);
     }
 
     /**

@@ -4,11 +4,8 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
-import app.collect.CapacityPolicy;
 import app.collect.CollectionChecks;
-import app.collect.ReadOnlyList;
-import app.collect.ReadOnlyListIterator;
-import app.collect.ReadOnlyLists;
+import com.google.common.collect.ImmutableList;
 
 /**
  * Splits an Annex B byte stream into NAL unit payloads, with the 00 00 01 and 00 00 00 01 start
@@ -19,10 +16,9 @@ public abstract class NalUnitParser {
      * The input's position is not moved, and the returned slices share its content. Any byte
      * before the first start code other than zero fails a check.
      */
-    public static ReadOnlyList splitNalUnits(ByteBuffer byteBuffer) {
+    public static ImmutableList splitNalUnits(ByteBuffer byteBuffer) {
         if (byteBuffer.remaining() == 0) {
-            ReadOnlyListIterator ignored = ReadOnlyLists.EMPTY_ITERATOR;
-            return ReadOnlyList.EMPTY;
+            return ImmutableList.of();
         }
         ByteBuffer readOnlyBuffer = byteBuffer.asReadOnlyBuffer();
         // +3 skips the 00 00 01 that findNalStart points at.
@@ -83,7 +79,7 @@ public abstract class NalUnitParser {
                 slice.getClass();
                 int length = objArr.length;
                 int newCount = unitCount + 1;
-                int capacity = CapacityPolicy.expandedCapacity(length, newCount);
+                int capacity = ArrayCapacity.newCapacity(length, newCount);
                 if (capacity > objArr.length) {
                     objArr = Arrays.copyOf(objArr, capacity);
                 }
@@ -102,7 +98,7 @@ public abstract class NalUnitParser {
                 atUnitStart = 1;
             }
         }
-        return ReadOnlyLists.fromArray(unitCount, objArr);
+        return ImmutableList.copyOf(Arrays.copyOf(objArr, unitCount));
     }
 
     /**

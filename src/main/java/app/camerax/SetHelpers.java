@@ -13,9 +13,9 @@ public abstract class SetHelpers {
     public static Set minus(Set set, Set elements) {
         Intrinsics.checkNotNullParameter(set, "<this>");
         Intrinsics.checkNotNullParameter(elements, "elements");
-        Collection toRemove = g6.k_2.q(elements);
+        Collection toRemove = kotlin.collections.CollectionsKt.convertToListIfNotCollection(elements);
         if (toRemove.isEmpty()) {
-            return g6.k_2.O(set);
+            return kotlin.collections.CollectionsKt.toSet(set);
         }
         if (toRemove instanceof Set) {
             Iterable source = set;
@@ -46,9 +46,9 @@ public abstract class SetHelpers {
         } else {
             tmp = set.size() * 2;
         }
-        LinkedHashSet result = new LinkedHashSet(g6.t_2.d(tmp));
+        LinkedHashSet result = new LinkedHashSet(kotlin.collections.MapsKt.mapCapacity(tmp));
         result.addAll(set);
-        g6.k_2.n(result, elements);
+        kotlin.collections.CollectionsKt.addAll(result, elements);
         return result;
     }
 

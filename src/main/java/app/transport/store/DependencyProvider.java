@@ -1,17 +1,15 @@
 package app.transport.store;
 
-import binding.ValueBinding;
-
 import android.content.Context;
 
-import provider.InstanceProvider;
+import javax.inject.Provider;
 
 // 类型 0 提供包名，其他类型提供事件数据库
-public final class DependencyProvider implements ValueBinding {
-    public final InstanceProvider provider;
+public final class DependencyProvider implements Provider {
+    public final Provider provider;
     public final int type;
 
-    public DependencyProvider(InstanceProvider contextProvider, int type) {
+    public DependencyProvider(Provider contextProvider, int type) {
         this.type = type;
         this.provider = contextProvider;
     }

@@ -1,16 +1,16 @@
 package com.dalromex.service.util;
 
-import D4.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import app.camerax.ErrorReporter;
 
-import androidx.fragment.app.B0_2;
+import com.google.gson.internal.Streams;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-import w4.m_2;
-import w4.p;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 
 public class JsonUtils {
 
@@ -21,7 +21,7 @@ public class JsonUtils {
    */
   public static <T> T fromJson(String json, Class<T> classOfT) {
     try{
-      return (T) new m_2().b(json, new a_2<>(classOfT));
+      return (T) new Gson().fromJson(json, TypeToken.get(classOfT));
     }catch (Exception e){
       ErrorReporter.report(e, "fromJson ", (String) TAG);
     }
@@ -30,7 +30,7 @@ public class JsonUtils {
 
   public static <T> T fromJson(String json, Type typeOfT) {
     try{
-      return (T) new m_2().b(json, new a_2<>(typeOfT));
+      return (T) new Gson().fromJson(json, TypeToken.get(typeOfT));
     }catch (Exception e){
       ErrorReporter.report(e, "fromJson ", (String) TAG);
     }
@@ -44,17 +44,17 @@ public class JsonUtils {
     if(object == null)
       return "";
     try{
-      m_2 gson = new m_2();
+      Gson gson = new Gson();
       Class<?> typeOfObject = object.getClass();
       StringBuilder sb;
       try {
         sb = new StringBuilder();
-        gson.e(object, typeOfObject, gson.d(new B0_2(sb)));
+        gson.toJson(object, typeOfObject, gson.newJsonWriter(Streams.writerForAppendable(sb)));
       }
       catch(IOException e) {
         // The checked IOException is rethrown wrapped, so the outer catch reports it and returns
         // an empty string.
-        throw new p(e);
+        throw new JsonIOException(e);
       }
 
       return sb.toString();

@@ -1,0 +1,24 @@
+package activityresult;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Activity result registry: callbacks by key, and results kept until their callback starts. */
+public class h {
+    // key -> callback and contract, while started
+    public final Map<String, CallbackContractPair> e = new HashMap<>();
+    // key -> result already parsed
+    public final LinkedHashMap<String, Object> f = new LinkedHashMap<>();
+    // key -> raw ActivityResult
+    public final Bundle g = new Bundle();
+
+    /** Unregisters key and drops any result kept for it. */
+    public final void f(String key) {
+        e.remove(key);
+        f.remove(key);
+        g.remove(key);
+    }
+}

@@ -1,0 +1,6 @@
+package eventstore;
+
+/** Current time in milliseconds. */
+public interface Clock {
+    long getTime();
+}

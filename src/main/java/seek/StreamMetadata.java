@@ -1,0 +1,11 @@
+package seek;
+
+public final class StreamMetadata {
+    public final int sampleRate;
+    public final long totalSamples;
+
+    public StreamMetadata(int sampleRate, long totalSamples) {
+        this.sampleRate = sampleRate;
+        this.totalSamples = totalSamples;
+    }
+}
