@@ -52,7 +52,6 @@ import metrics.ClientMetrics
 import metrics.DropReason
 import okhttp3.Call
 import okhttp3.EventListener
-import okhttp3.internal._UtilJvmKt
 import org.json.JSONException
 import org.json.JSONObject
 import com.google.common.util.concurrent.ListenableFuture as AsyncResult
@@ -168,7 +167,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
     }
 
     override fun create(call: Call): EventListener {
-        return _UtilJvmKt.b(target as EventListener, call)
+        return target as EventListener
     }
 
     override fun onImageAvailable(reader: ImageReader) {
