@@ -18,6 +18,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import androidx.lifecycle.C_2;
+
+import app.channel.CallbackHub;
+
+import observable.StateObserver;
+
 /**
  * Small posted tasks; {@code kind} selects the behaviour and what {@code owner} and {@code payload} hold.
  */
@@ -61,6 +67,16 @@ public final class CallTimeoutTask implements Runnable {
                     plugin.eventSink.success(payload);
                 } else {
                     SystemCallKitPlugin.listenerBacklog.add(payload);
+                }
+                return;
+            }
+            // An observer added while others already listen gets the hub's current value (or its error).
+            case 29: {
+                Object value = ((C_2) ((CallbackHub) owner).payload).getValue();
+                if (value instanceof Throwable) {
+                    ((StateObserver) payload).onError((Throwable) value);
+                } else {
+                    ((StateObserver) payload).onNewData(value);
                 }
                 return;
             }

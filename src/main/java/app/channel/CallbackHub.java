@@ -53,7 +53,7 @@ import io.flutter.plugin.common.BinaryMessenger.BinaryReply;
 import kotlinx.coroutines.Dispatchers;
 
 import app.camerax.ExecutorProvider;
-import executors.StateChecks;
+import app.camerax.Checks;
 
 import flows.Counter;
 import flows.Wrapper;
@@ -247,7 +247,7 @@ public final class CallbackHub implements Provider, IPushActionListener, Outcome
         // Only a CancellationException becomes a failure, wrapped with the name held in owner,
         // e.g. "capture cancelled.".
         if (cancelled) {
-            StateChecks.check(null, completer.setException(new CancelledOperationException(Strings.concat(new StringBuilder(), (String) owner, " cancelled."), th)));
+            Checks.check(null, completer.setException(new CancelledOperationException(Strings.concat(new StringBuilder(), (String) owner, " cancelled."), th)));
         } else {
             completer.set(null);
         }

@@ -1,0 +1,9 @@
+package callconfig;
+
+/**
+ * Whether a call asks for audio focus.
+ */
+public enum FocusType {
+    NONE,
+    GAIN
+}

@@ -1,0 +1,7 @@
+package functions;
+
+/**
+ * An operation a kind 5 hub holds.
+ */
+public interface Operation {
+}

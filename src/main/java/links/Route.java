@@ -1,0 +1,7 @@
+package links;
+
+/**
+ * The route part of a kind 20 hub.
+ */
+public final class Route {
+}
