@@ -21,8 +21,9 @@ import java.util.Map;
  */
 public final class ChannelBinding implements MessageHandler {
     public CallbackHub handler;
-    private final int kind;
-    private final CallbackHub hub;
+    /** What it was built for: kind 3 with the accessibility hub, 0 for the keyboard channel. */
+    public final int kind;
+    public final CallbackHub hub;
 
     public ChannelBinding(int kind, CallbackHub hub) {
         this.kind = kind;
@@ -41,6 +42,7 @@ public final class ChannelBinding implements MessageHandler {
         });
     }
 
+    /** Kind 3: Dart's accessibility messages are logged and answered; no view here announces them. */
     @Override
     public void handleMethodCall(Object message, ResultCallback reply) {
         Object type = message instanceof Map ? ((Map<?, ?>) message).get("type") : null;
