@@ -1,7 +1,8 @@
 package webview;
 
-import android.util.Log;
 import android.webkit.ClientCertRequest;
+
+import app.camera.PigeonSupport;
 
 import channels.MessageHandler;
 
@@ -9,13 +10,12 @@ import reply.ResultCallback;
 
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * Answers the ClientCertRequest channels: kind 0 cancel, 1 ignore, 2 proceed. The reply is [null],
- * or [class, text, cause and stack] when the request throws.
+ * or the error triple when the request throws.
  */
 public final class ClientCertRequestHandler implements MessageHandler {
     public final int kind;
@@ -46,12 +46,8 @@ public final class ClientCertRequestHandler implements MessageHandler {
             }
             wrapped = Collections.singletonList(null);
         } catch (Throwable e) {
-            wrapped = wrapError(e);
+            wrapped = PigeonSupport.wrapError(e);
         }
         reply.reply(wrapped);
-    }
-
-    static List<Object> wrapError(Throwable e) {
-        return Arrays.asList(e.getClass().getSimpleName(), e.toString(), "Cause: " + e.getCause() + ", Stacktrace: " + Log.getStackTraceString(e));
     }
 }

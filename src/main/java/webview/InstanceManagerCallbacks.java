@@ -1,5 +1,7 @@
 package webview;
 
+import app.camera.PigeonSupport;
+
 import channels.MessageHandler;
 
 import pigeon.InstanceManager;
@@ -35,7 +37,7 @@ public final class InstanceManagerCallbacks implements MessageHandler {
             }
             wrapped = Collections.singletonList(null);
         } catch (Throwable e) {
-            wrapped = ClientCertRequestHandler.wrapError(e);
+            wrapped = PigeonSupport.wrapError(e);
         }
         reply.reply(wrapped);
     }
