@@ -9,7 +9,7 @@ public final class v_2 {
         a = new byte[size];
     }
 
-    /** Resets to position 0 with the given limit, growing the array if needed. */
+    /** Resets to position 0, growing the array to limit bytes if needed; reads do not check the limit. */
     public void J(int limit) {
         if (a.length < limit) {
             a = new byte[limit];
