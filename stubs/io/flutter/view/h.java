@@ -4,8 +4,5 @@ package io.flutter.view;
 
 public enum h {
     TAP,
-    LONG_PRESS,
-    INCREASE,
-    DECREASE,
     SET_TEXT
 }

@@ -69,8 +69,8 @@ public class CameraCallbackHandlerUtilsTest {
         assertEquals(3, new CameraCallbackHandler(4, store).execute());
         assertEquals(0, new CameraCallbackHandler(4, store).execute());
         assertEquals(9000, number("SELECT timestamp_ms FROM events"));
-        store.database().execSQL("INSERT INTO log_event_dropped VALUES ('t1', 9, 4)");
-        store.database().execSQL("UPDATE global_log_event_state SET last_metrics_upload_ms = 100");
+        store.database().execSQL("INSERT INTO log_event_dropped VALUES (?, ?, ?)", new Object[]{"t1", 9, 4});
+        store.database().execSQL("UPDATE global_log_event_state SET last_metrics_upload_ms = ?", new Object[]{100});
 
         ClientMetrics metrics = (ClientMetrics) new CameraCallbackHandler(3, store).execute();
         assertEquals(app.getPackageName(), metrics.namespace);

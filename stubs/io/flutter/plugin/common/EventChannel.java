@@ -11,13 +11,9 @@ public final class EventChannel {
     public final MethodCodec codec;
 
     public EventChannel(BinaryMessenger messenger, String name) {
-        this(messenger, name, StandardMethodCodec.INSTANCE);
-    }
-
-    public EventChannel(BinaryMessenger messenger, String name, MethodCodec codec) {
         this.messenger = messenger;
         this.name = name;
-        this.codec = codec;
+        this.codec = StandardMethodCodec.INSTANCE;
     }
 
     /** A null handler unregisters the channel. */

@@ -3,8 +3,6 @@ package io.flutter.plugin.common;
 
 import java.util.Map;
 
-import org.json.JSONObject;
-
 /** A method name with its arguments. */
 public final class MethodCall {
     public final String method;
@@ -15,16 +13,13 @@ public final class MethodCall {
         this.arguments = arguments;
     }
 
-    /** One argument by key, from Map or JSONObject arguments; null when there are none. */
+    /** One argument by key, from Map arguments; null when there are none. */
     @SuppressWarnings("unchecked")
     public <T> T argument(String key) {
         if (arguments == null) {
             return null;
         } else if (arguments instanceof Map) {
             return (T) ((Map<?, ?>) arguments).get(key);
-        } else if (arguments instanceof JSONObject) {
-            Object value = ((JSONObject) arguments).opt(key);
-            return value == JSONObject.NULL ? null : (T) value;
         }
         throw new ClassCastException();
     }

@@ -13,17 +13,9 @@ public class MethodChannel {
     private final MethodCodec codec;
 
     public MethodChannel(BinaryMessenger messenger, String name) {
-        this(messenger, name, StandardMethodCodec.INSTANCE);
-    }
-
-    public MethodChannel(BinaryMessenger messenger, String name, MethodCodec codec) {
         this.messenger = messenger;
         this.name = name;
-        this.codec = codec;
-    }
-
-    public void invokeMethod(String method, Object arguments) {
-        invokeMethod(method, arguments, null);
+        this.codec = StandardMethodCodec.INSTANCE;
     }
 
     /** A null answer from the other end (no handler there) reaches the callback as notImplemented. */
