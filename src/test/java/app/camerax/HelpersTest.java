@@ -145,8 +145,8 @@ public class HelpersTest {
         EventDatabaseHelper helper = (EventDatabaseHelper) new DependencyProvider(() -> app, 1).get();
         assertEquals("com.google.android.datatransport.events", helper.getDatabaseName());
         SQLiteDatabase db = helper.getWritableDatabase();
-        db.execSQL("INSERT INTO events (transport_name, timestamp_ms) VALUES ('t', 1)");
-        db.execSQL("INSERT INTO log_event_dropped VALUES ('s', 1, 2)");
+        db.execSQL("INSERT INTO events (transport_name, timestamp_ms) VALUES (?, ?)", new Object[]{"t", 1});
+        db.execSQL("INSERT INTO log_event_dropped VALUES (?, ?, ?)", new Object[]{"s", 1, 2});
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "global_log_event_state"));
         helper.close();
 
