@@ -30,6 +30,15 @@ object PigeonSupport {
     @JvmStatic
     fun concat(a: String, b: String, c: String, d: String, e: String): String = a + b + c + d + e
 
+    /** The reply of a camera channel: [result], or the error triple when the call throws. */
+    @JvmStatic
+    fun wrapResult(call: java.util.concurrent.Callable<Any?>): List<Any?> =
+        try {
+            listOf(call.call())
+        } catch (exception: Throwable) {
+            wrapError(exception)
+        }
+
     /** The error triple a channel answers: [code, message, details]. */
     @JvmStatic
     fun wrapError(exception: Throwable): List<Any?> =

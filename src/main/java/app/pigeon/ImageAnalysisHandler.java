@@ -5,7 +5,6 @@ import app.camera.PigeonSupport;
 import app.plugin.CameraApis;
 import channels.MessageHandler;
 
-import java.util.Collections;
 import java.util.List;
 
 import reply.ResultCallback;
@@ -25,13 +24,7 @@ public final class ImageAnalysisHandler implements MessageHandler {
 
     @Override
     public void handleMethodCall(Object message, ResultCallback reply) {
-        List<Object> wrapped;
-        try {
-            wrapped = Collections.singletonList(call(cameraApis.registrar.api, (List<?>) message));
-        } catch (Throwable exception) {
-            wrapped = PigeonSupport.wrapError(exception);
-        }
-        reply.reply(wrapped);
+        reply.reply(PigeonSupport.wrapResult(() -> call(cameraApis.registrar.api, (List<?>) message)));
     }
 
     private Object call(CameraXApi api, List<?> args) throws Exception {

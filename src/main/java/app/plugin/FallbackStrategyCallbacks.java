@@ -4,7 +4,6 @@ import androidx.camera.core.CameraXApi;
 import app.camera.PigeonSupport;
 import channels.MessageHandler;
 
-import java.util.Collections;
 import java.util.List;
 
 import reply.ResultCallback;
@@ -24,13 +23,7 @@ public final class FallbackStrategyCallbacks implements MessageHandler {
 
     @Override
     public void handleMethodCall(Object message, ResultCallback reply) {
-        List<Object> wrapped;
-        try {
-            wrapped = Collections.singletonList(call(cameraApis.registrar.api, (List<?>) message));
-        } catch (Throwable exception) {
-            wrapped = PigeonSupport.wrapError(exception);
-        }
-        reply.reply(wrapped);
+        reply.reply(PigeonSupport.wrapResult(() -> call(cameraApis.registrar.api, (List<?>) message)));
     }
 
     private Object call(CameraXApi api, List<?> args) throws Exception {
