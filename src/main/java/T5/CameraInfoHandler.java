@@ -30,7 +30,9 @@ public final class CameraInfoHandler implements MessageHandler {
     private Object call(CameraXApi api, List<?> args) throws Exception {
         switch (kind) {
             case 0:
-                return api.camera2InfoFrom((Long) args.get(0));
+                Long camera2Info = api.camera2InfoFrom((Long) args.get(0));
+                cameraApis.newInstance("Camera2CameraInfo", 23, camera2Info);
+                return camera2Info;
             case 1:
                 return api.getCameraId((Long) args.get(0));
             default:

@@ -18,6 +18,7 @@ import android.view.Surface;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +31,7 @@ public class CameraXApi {
     private final Context context;
     private final CameraManager cameraManager;
     private final Map<Long, Object> instances = new HashMap<>();
+    private final Map<Long, Long> cameras = new LinkedHashMap<>();
     private long nextId = 65536;
 
     public CameraXApi(Context context) {
@@ -37,8 +39,7 @@ public class CameraXApi {
         cameraManager = context.getSystemService(CameraManager.class);
         try {
             for (String cameraId : cameraManager.getCameraIdList()) {
-                addNative(new Info(cameraId));
-                addNative(new Control(cameraId));
+                cameras.put(addNative(new Info(cameraId)), addNative(new Control(cameraId)));
                 addNative(new Point());
                 addNative(new Analyzer());
             }
@@ -50,6 +51,11 @@ public class CameraXApi {
     /** Keeps an instance Dart created under Dart's id. */
     public void add(Long id, Object instance) {
         instances.put(id, instance);
+    }
+
+    /** Each camera's CameraInfo id with its CameraControl id, in CameraManager's order. */
+    public Map<Long, Long> getCameras() {
+        return cameras;
     }
 
     private Long addNative(Object instance) {
@@ -170,10 +176,6 @@ public class CameraXApi {
         add(id, new OrientationManager());
     }
 
-    public void setListening(Long manager, boolean listening) {
-        get(manager, OrientationManager.class).listening = listening;
-    }
-
     /** One of Surface.ROTATION_0, _90, _180, _270. */
     public Long getDefaultDisplayRotation(Long manager) {
         get(manager, OrientationManager.class);
@@ -267,7 +269,6 @@ public class CameraXApi {
     }
 
     private static final class OrientationManager {
-        boolean listening;
     }
 
     private static final class Fallback {

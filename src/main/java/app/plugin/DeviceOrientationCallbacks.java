@@ -33,8 +33,10 @@ public final class DeviceOrientationCallbacks implements MessageHandler {
                 api.newDeviceOrientationManager((Long) args.get(0));
                 return null;
             case 1:
+                cameraApis.orientationListener.orientations.put((Long) args.get(0), api.getUiOrientation((Long) args.get(0)));
+                return null;
             case 2:
-                api.setListening((Long) args.get(0), kind == 1);
+                cameraApis.orientationListener.orientations.remove((Long) args.get(0));
                 return null;
             case 3:
                 return api.getDefaultDisplayRotation((Long) args.get(0));

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowLog;
 
 /** The camera channels, called from the Dart end of the engine's messenger as Dart would call them. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,21 @@ public class CameraChannelsTest {
                 reply -> answers.add(reply == null ? "no handler" : CODEC.decodeMessage(reply)));
         shadowOf(getMainLooper()).idle();
         return answers.get(0);
+    }
+
+    /** Records each message the app sends to Dart on method; Dart answers each with answer. */
+    private List<Object> dartHears(String method, List<?> answer) {
+        List<Object> heard = new ArrayList<>();
+        engine.getDartExecutor().getDartEnd().setMessageHandler("dev.flutter.pigeon.camera_android_camerax." + method,
+                (message, reply) -> {
+                    heard.add(CODEC.decodeMessage(message));
+                    reply.reply(CODEC.encodeMessage(answer));
+                });
+        return heard;
+    }
+
+    private static boolean logged(String text) {
+        return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(text));
     }
 
     private static void assertError(String code, Object reply) {
@@ -123,6 +139,45 @@ public class CameraChannelsTest {
     }
 
     @Test
+    public void setCallbackAndSetRangeHaveChannels() {
+        assertEquals(Collections.singletonList(null), call("CameraControl.setCallback", BACK_CONTROL));
+        assertEquals(Collections.singletonList(null), call("CameraControl.setRange", BACK_CONTROL, 15L, 30L));
+    }
+
+    @Test
+    public void listeningManagerSendsEachUiOrientationChange() {
+        List<Object> heard = dartHears("DeviceOrientationManager.onDeviceOrientationChanged", Arrays.asList("failed", "by Dart", null));
+        ShadowDisplay display = shadowOf(RuntimeEnvironment.getApplication().getSystemService(DisplayManager.class)
+                .getDisplay(Display.DEFAULT_DISPLAY));
+        call("DeviceOrientationManager.pigeon_defaultConstructor", 3L);
+        call("DeviceOrientationManager.startListeningForDeviceOrientationChange", 3L);
+        display.setRotation(Surface.ROTATION_270);
+        shadowOf(getMainLooper()).idle();
+        call("DeviceOrientationManager.stopListeningForDeviceOrientationChange", 3L);
+        display.setRotation(Surface.ROTATION_0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Collections.singletonList(Arrays.asList(3L, "PORTRAIT_DOWN")), heard);
+        assertTrue(logged("DeviceOrientationManager.onDeviceOrientationChanged"));
+    }
+
+    @Test
+    public void hostMadeInstancesAreAnnouncedBeforeTheirIdsReachDart() {
+        List<Object> infos = dartHears("CameraInfo.pigeon_newInstance", Collections.singletonList(null));
+        List<Object> controls = dartHears("CameraControl.pigeon_newInstance", Collections.singletonList(null));
+        List<Object> camera2Infos = dartHears("Camera2CameraInfo.pigeon_newInstance", Arrays.asList("failed", "by Dart", null));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList(Collections.singletonList(BACK_INFO), Collections.singletonList(FRONT_INFO)), infos);
+        assertEquals(Arrays.asList(Collections.singletonList(BACK_CONTROL), Collections.singletonList(FRONT_CONTROL)), controls);
+        engine.getDartExecutor().getDartEnd().send("dev.flutter.pigeon.camera_android_camerax.Camera2CameraInfo.from",
+                CODEC.encodeMessage(Collections.singletonList(BACK_INFO)), reply -> camera2Infos.add(CODEC.decodeMessage(reply)));
+        shadowOf(getMainLooper()).idle();
+        // First the announcement [id], then the answer [id] to from.
+        assertEquals(2, camera2Infos.size());
+        assertEquals(camera2Infos.get(0), camera2Infos.get(1));
+        assertTrue(logged("Failed to create new Dart proxy instance of Camera2CameraInfo: failed: by Dart"));
+    }
+
+    @Test
     public void builtMeteringActionFocusesOnlyWhereTheCameraCanMeter() {
         assertEquals(Collections.singletonList(null), call("FocusMeteringActionBuilder.withMode", 4L, BACK_POINT, 1L));
         call("FocusMeteringActionBuilder.disableAutoCancel", 4L);
@@ -146,5 +201,6 @@ public class CameraChannelsTest {
         engine.getPlugins().remove(CameraApis.class);
         assertEquals("no handler", call("CameraControl.enableTorch", BACK_CONTROL, true));
         assertEquals("no handler", call("ImageAnalysis.clearAnalyzer", 5L));
+        assertEquals("no handler", call("CameraControl.setRange", BACK_CONTROL, 15L, 30L));
     }
 }

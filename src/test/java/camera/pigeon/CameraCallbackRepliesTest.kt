@@ -49,7 +49,7 @@ class CameraCallbackRepliesTest {
     fun newInstanceErrorIsReported() {
         announce(listOf("bad-id", "Identifier taken", null))
         assertEquals("bad-id", (outcomes.single().exceptionOrNull() as PigeonException).code)
-        assertTrue(ShadowLog.getLogsForTag("PigeonProxyApiRegistrar").single().msg.contains("CameraInfo"))
+        assertTrue(ShadowLog.getLogsForTag("PigeonProxyApiRegistrar").any { it.msg.contains("CameraInfo: bad-id") })
     }
 
     /** J10: no Dart handler (reply null) is a channel error; a [null] reply is success and is ignored. */
