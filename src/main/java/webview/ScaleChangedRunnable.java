@@ -47,7 +47,7 @@ public final class ScaleChangedRunnable implements Runnable {
         InstanceManager instanceManager = (InstanceManager) messageContext.instanceManager;
         // If the client is not registered, nothing is sent and only the error is reported.
         if (!instanceManager.containsInstance(instanceArg)) {
-            ErrorReporter.report("missing-instance-error", "Callback to `WebViewClient.onScaleChanged` failed because native instance was not in the instance manager.", "");
+            ErrorReporter.logMissingInstance("missing-instance-error", "Callback to `WebViewClient.onScaleChanged` failed because native instance was not in the instance manager.", "");
         } else {
             BinaryMessenger binaryMessenger = (BinaryMessenger) messageContext.binaryMessenger;
             MessageCodec messageCodec = messageContext.getCodec();

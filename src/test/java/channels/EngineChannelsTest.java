@@ -11,6 +11,7 @@ import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureFailure;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.TotalCaptureResult;
+import android.hardware.camera2.impl.CameraCaptureSessionImpl;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -44,7 +45,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.TotalCaptureResultBuilder;
 import org.webrtc.audio.AudioProcessingOptions;
 import org.webrtc.audio.JavaAudioDeviceModule;
 
@@ -169,7 +172,9 @@ public class EngineChannelsTest {
         client.onFormResubmission(view, dontResend, resend);
         idle();
         assertTrue(seen.isEmpty());
-        assertEquals(2, ShadowLog.getLogsForTag("").size());
+        assertEquals("missing-instance-error: Callback to `WebViewClient.onScaleChanged` failed because native instance was not in the instance manager.",
+                ShadowLog.getLogsForTag("ErrorReporter").get(0).msg);
+        assertEquals(2, ShadowLog.getLogsForTag("ErrorReporter").size());
         plugin.registrar.context.instanceManager.add(client);
         client.onScaleChanged(view, 1f, 2f);
         client.onFormResubmission(view, dontResend, resend);
@@ -278,8 +283,10 @@ public class EngineChannelsTest {
                 seen.add("failed");
             }
         }, queued::add);
-        callback.onCaptureCompleted(null, null, null);
-        callback.onCaptureFailed(null, null, null);
+        CameraCaptureSession session = Shadow.newInstanceOf(CameraCaptureSessionImpl.class);
+        CaptureRequest request = Shadow.newInstanceOf(CaptureRequest.class);
+        callback.onCaptureCompleted(session, request, TotalCaptureResultBuilder.newBuilder().build());
+        callback.onCaptureFailed(session, request, new CaptureFailure(request, 0, false, 0, 0L, null));
         assertTrue(seen.isEmpty());
         queued.forEach(Runnable::run);
         assertEquals(List.of("completed", "failed"), seen);

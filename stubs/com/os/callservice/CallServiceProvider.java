@@ -1,10 +1,13 @@
 // Stand-in for the OS call service's provider (content://com.os.callService.provider.voipCall), a host
-// that cannot be had. It answers call("isOSSupport") with isWorkable; tests register it, the app's
+// that cannot be had. It answers call("isOSSupport") with isWorkable: whether the OS call service
+// (com.os.callservice/.voip.CallService) resolves on the package manager. Tests register both, the app's
 // manifest does not.
 package com.os.callservice;
 
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,14 +20,16 @@ public class CallServiceProvider extends ContentProvider {
         return true;
     }
 
-    /** This host has a working call service; any other method is unknown. */
+    /** The call service works when the package manager resolves it; any other method is unknown. */
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         if (!"isOSSupport".equals(method)) {
             return null;
         }
         Bundle result = new Bundle();
-        result.putBoolean("isWorkable", true);
+        Intent service = new Intent("android.call.action.callservice")
+                .setComponent(new ComponentName("com.os.callservice", "com.os.callservice.voip.CallService"));
+        result.putBoolean("isWorkable", getContext().getPackageManager().resolveService(service, 0) != null);
         return result;
     }
 

@@ -175,7 +175,7 @@ public final class CallbackRunnable implements Runnable {
                 // A client the instance manager does not track cannot be referenced on the Flutter
                 // side, so the callback is logged and dropped.
                 if (!((InstanceManager)messageContext.instanceManager).containsInstance(webViewClientApi)) {
-                    ErrorReporter.report("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", "");
+                    ErrorReporter.logMissingInstance("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", "");
                     break;
                 }
                 BinaryMessenger binaryMessenger = (BinaryMessenger)messageContext.binaryMessenger;
@@ -194,7 +194,7 @@ public final class CallbackRunnable implements Runnable {
                 MessageContext messageContext2 = apiRegistrar2.context;
                 // An untracked client drops the callback, as in case 3.
                 if (!((InstanceManager)messageContext2.instanceManager).containsInstance(webViewClientApi2)) {
-                    ErrorReporter.report("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", "");
+                    ErrorReporter.logMissingInstance("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", "");
                     break;
                 }
                 BinaryMessenger binaryMessenger2 = (BinaryMessenger)messageContext2.binaryMessenger;
@@ -213,7 +213,7 @@ public final class CallbackRunnable implements Runnable {
                 MessageContext messageContext3 = apiRegistrar3.context;
                 // An untracked client drops the callback, as in case 3.
                 if (!((InstanceManager)messageContext3.instanceManager).containsInstance(webViewClientApi3)) {
-                    ErrorReporter.report("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", "");
+                    ErrorReporter.logMissingInstance("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", "");
                     break;
                 }
                 BinaryMessenger binaryMessenger3 = (BinaryMessenger)messageContext3.binaryMessenger;
@@ -230,7 +230,7 @@ public final class CallbackRunnable implements Runnable {
                 MessageContext messageContext4 = apiRegistrar4.context;
                 // An untracked client drops the callback, as in case 3.
                 if (!((InstanceManager)messageContext4.instanceManager).containsInstance(webViewClientApi4)) {
-                    ErrorReporter.report("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", "");
+                    ErrorReporter.logMissingInstance("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", "");
                     break;
                 }
                 BinaryMessenger binaryMessenger4 = (BinaryMessenger)messageContext4.binaryMessenger;

@@ -4,7 +4,6 @@ import android.hardware.display.DisplayManager
 import app.channel.CallbackHub
 import app.plugin.CameraApis
 import channels.Reply
-import pigeon.PigeonException
 
 /**
  * Sends Dart the UI orientation of each listening DeviceOrientationManager when a display change
@@ -24,19 +23,14 @@ class OrientationListener(private val apis: CameraApis) : DisplayManager.Display
             val orientation = registrar.api.getUiOrientation(entry.key)
             if (orientation != entry.value) {
                 entry.setValue(orientation)
-                CallbackHub(registrar.binaryMessenger, CHANNEL, registrar.codec, 25).callMethod(listOf(entry.key, orientation), this)
+                CallbackHub(registrar.binaryMessenger, CHANNEL, registrar.getCodec(), 25).callMethod(listOf(entry.key, orientation), this)
             }
         }
     }
 
     /** Dart's answer reaches LambdaDispatcher(8) as a Result: an error triple or no answer fails. */
     override fun handleReply(message: Any?) {
-        val error = when {
-            message !is List<*> -> PigeonException("channel-error", "Unable to establish connection on channel: '$CHANNEL'.", "")
-            message.size > 1 -> PigeonException(message[0] as String, message[1] as String, message[2] as String?)
-            else -> null
-        }
-        LambdaDispatcher(8)(if (error == null) Result.success(Unit) else Result.failure(error))
+        LambdaDispatcher(8)(PigeonSupport.replyResult(message, CHANNEL))
     }
 
     private companion object {

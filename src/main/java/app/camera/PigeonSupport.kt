@@ -52,6 +52,20 @@ object PigeonSupport {
             )
         }
 
+    /**
+     * Dart's answer to a call on [channelName] as a Result (boxed, for Java callers): [code, message,
+     * details] is a failure, any other list a success, no answer a channel error.
+     */
+    @JvmStatic
+    fun replyResult(message: Any?, channelName: String): Any =
+        if (message !is List<*>) {
+            Result.failure<Unit>(PigeonException("channel-error", "Unable to establish connection on channel: '$channelName'.", ""))
+        } else if (message.size > 1) {
+            Result.failure<Unit>(PigeonException(message[0] as String, message[1] as String, message[2] as String?))
+        } else {
+            Result.success(Unit)
+        }
+
     /** Dart answered a pigeon_newInstance of [apiName] with an error: log it and fail [callback]. */
     @JvmStatic
     fun reportError(exception: PigeonException, apiName: String, callback: (Result<Unit>) -> Unit) {

@@ -1,5 +1,6 @@
 package app.camerax;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 /**
@@ -17,6 +18,11 @@ public final class ErrorReporter {
     /** Logs prefix and the throwable's message under tag, with its stack. */
     public static void report(Throwable throwable, String prefix, String tag) {
         Log.e(tag, prefix + throwable.getMessage(), throwable);
+    }
+
+    /** Logs a pigeon error (code, message and any details) under this reporter's tag. */
+    public static void logMissingInstance(String code, String message, String details) {
+        Log.e("ErrorReporter", code + ": " + message + (TextUtils.isEmpty(details) ? "" : " (" + details + ")"));
     }
 
     /** Logs the failure of the named call, with its stack. */

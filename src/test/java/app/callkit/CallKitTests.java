@@ -2,6 +2,7 @@ package app.callkit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -10,13 +11,18 @@ import com.dalromex.service.CallKitManager;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandardMethodCodec;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Shared by the call tests: static state reset, and the Dart side of an engine that has the call plugin. */
+/** Shared by the call tests: static state reset, a reply recorder, and the Dart side of an engine that has the call plugin. */
 public final class CallKitTests {
     public static final StandardMethodCodec CODEC = StandardMethodCodec.INSTANCE;
 
@@ -39,6 +45,17 @@ public final class CallKitTests {
         CallKitManager.sInstance = null;
     }
 
+    /** A test on the app whose call state is reset before and after it. */
+    public abstract static class OnApp {
+        protected final Application app = RuntimeEnvironment.getApplication();
+
+        @Before
+        @After
+        public void resetCalls() {
+            reset();
+        }
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -50,11 +67,16 @@ public final class CallKitTests {
         private final DartExecutor executor;
 
         public Dart(Context context) {
-            engine = new FlutterEngine(context);
+            this(new FlutterEngine(context));
+            engine.getPlugins().add(new SystemCallKitPlugin());
+        }
+
+        /** The Dart side of an engine whose plugins are already added, such as MainActivity's. */
+        public Dart(FlutterEngine engine) {
+            this.engine = engine;
             executor = engine.getDartExecutor();
             executor.getDartEnd().setMessageHandler("system_call_kit/events",
                     (message, reply) -> events.add(CODEC.decodeEnvelope(message)));
-            engine.getPlugins().add(new SystemCallKitPlugin());
         }
 
         public void listen() {
@@ -70,5 +92,18 @@ public final class CallKitTests {
             idle();
             return answer.get();
         }
+    }
+
+    /** Collects a MethodChannel answer: the value, "error CODE" or "notImplemented". */
+    public static final class Recorder implements MethodChannel.Result {
+        private final List<Object> got;
+
+        public Recorder(List<Object> got) {
+            this.got = got;
+        }
+
+        @Override public void success(Object result) { got.add(result); }
+        @Override public void error(String code, String message, Object details) { got.add("error " + code); }
+        @Override public void notImplemented() { got.add("notImplemented"); }
     }
 }

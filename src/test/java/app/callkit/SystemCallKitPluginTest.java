@@ -8,31 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
 
 /** J7 (system_call_kit/methods) and J8 (system_call_kit/events). */
 @RunWith(RobolectricTestRunner.class)
-public class SystemCallKitPluginTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    @After
-    public void reset() {
-        CallKitTests.reset();
-    }
-
+public class SystemCallKitPluginTest extends CallKitTests.OnApp {
     @Test
     public void methods() {
         CallKitTests.Dart dart = new CallKitTests.Dart(app);

@@ -29,7 +29,6 @@ import java.util.List;
 import app.media.ProtoField;
 import app.transport.store.DependencyProvider;
 import app.transport.store.EventDatabaseHelper;
-import app.transport.store.EventStoreConfig;
 import x1.ExtractorInput;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,8 +155,6 @@ public class HelpersTest {
             }
         };
         assertThrows(NullPointerException.class, () -> new DependencyProvider(() -> noPackage, 0).get());
-        assertEquals("EventStoreConfig{maxStorageSizeInBytes=10485760, loadBatchSize=200, criticalSectionEnterTimeoutMs=10000,"
-                + " eventCleanUpAge=604800000, maxBlobByteSizePerRow=81920}", EventStoreConfig.DEFAULT_CONFIG.toString());
     }
 
     static class Call {

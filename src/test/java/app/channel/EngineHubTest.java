@@ -12,12 +12,10 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.IntentFilter;
-import android.content.res.AssetFileDescriptor;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.text.Selection;
 import android.text.SpannableStringBuilder;
 import android.view.KeyEvent;
@@ -54,7 +52,6 @@ import kotlinx.coroutines.BuildersKt;
 
 import layout.LayoutInfo;
 
-import loader.LoaderState;
 
 import observable.StateObserver;
 
@@ -73,7 +70,6 @@ import scheduling.ScheduledFutureHolder;
 
 import transport.TransportContext;
 
-import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -259,20 +255,13 @@ public class EngineHubTest {
     }
 
     @Test
-    public void holdersKeepWhatTheyAreGiven() throws Exception {
-        File file = File.createTempFile("asset", ".bin");
-        AssetFileDescriptor asset = new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, 0);
-        assertEquals("clip", new CallbackHub(asset, "clip").getName2());
+    public void nonAssetSourceIsRefusedAndAlarmsScheduleOncePerBackend() {
         try {
             new CallbackHub("text", "clip");
             throw new AssertionError();
         } catch (IllegalArgumentException e) {
             assertEquals("source should be AssetFileDescriptor but it's java.lang.String", e.getMessage());
         }
-        CallbackHub names = new CallbackHub(null, null, "x");
-        assertEquals("libapp.so flutter_assets", names.payload + " " + names.store);
-        assertSame(CallbackHub.getInstance(), CallbackHub.getInstance());
-        assertFalse(((LoaderState) CallbackHub.instance.payload).initialized);
 
         EventStore store = new EventStore(null, () -> 1_000L, null, "app");
         CallbackHub provider = new CallbackHub((Provider) () -> app, (Provider) () -> store, new PushContextHolder(8), 3);

@@ -14,12 +14,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import app.callkit.CallKitTests.Recorder;
+
 import cc.zenletia.vendor_push_kit.ZenletiaOppoPushCallback;
 import cc.zenletia.vendor_push_kit.ZenletiaVivoPushReceiver;
 
+import com.heytap.msp.push.HeytapPushManager;
 import com.hihonor.push.sdk.HonorMessageService;
+import com.hihonor.push.sdk.HonorPushCallback;
+import com.hihonor.push.sdk.HonorPushClient;
 import com.hihonor.push.sdk.HonorPushDataMsg;
+import com.huawei.hms.aaid.HmsInstanceId;
+import com.huawei.hms.common.ApiException;
 import com.huawei.hms.push.HmsMessageService;
+import com.vivo.push.PushClient;
+import com.vivo.push.listener.IPushQueryActionListener;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import io.dcloud.zenletia.ZenleTiaApplication;
@@ -31,6 +40,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,15 +123,43 @@ public class NorriRenKitPluginTest {
         Object mi = call("getXiaomiPushToken", null);
         assertEquals(MiPushClient.getRegId(app), mi);
         ShadowBuild.setManufacturer("HUAWEI");
-        assertTrue(((String) call("getHuaweiPushToken", null)).startsWith("hms"));
+        Object hms = call("getHuaweiPushToken", null);
+        VendorAnswer hmsKept = new VendorAnswer();
+        new Thread(() -> {
+            try {
+                hmsKept.onSuccess(HmsInstanceId.getInstance(app).getToken(plugin.readHmsAppId(), "HCM"));
+            } catch (ApiException e) {
+                hmsKept.onFail(e);
+            }
+        }).start();
+        assertEquals(hmsKept.get(5, TimeUnit.SECONDS), hms);
         ShadowBuild.setManufacturer("HONOR");
-        assertTrue(((String) call("getHonorPushToken", null)).startsWith("honor"));
+        Object honor = call("getHonorPushToken", null);
+        VendorAnswer honorKept = new VendorAnswer();
+        HonorPushClient.getInstance().getPushToken(honorKept);
+        assertEquals(honorKept.get(5, TimeUnit.SECONDS), honor);
         assertEquals(true, call("isHonorVoipSupported", null));
         ShadowBuild.setManufacturer("vivo");
-        assertTrue(((String) call("getVivoPushToken", null)).startsWith("vivo"));
+        Object vivo = call("getVivoPushToken", null);
+        assertEquals(keptVivoRegId(), vivo);
         ShadowBuild.setManufacturer("OPPO");
-        String oppo = (String) call("getOppoPushToken", null);
-        assertTrue(oppo.startsWith("oppo") && oppo.equals(ZenletiaOppoPushCallback.regId));
+        Object oppo = call("getOppoPushToken", null);
+        assertEquals(HeytapPushManager.getRegisterID(), oppo);
+        assertEquals(oppo, ZenletiaOppoPushCallback.regId);
+    }
+
+    private Object keptVivoRegId() throws Exception {
+        VendorAnswer kept = new VendorAnswer();
+        PushClient.getInstance(app).getRegId(kept);
+        return kept.get(5, TimeUnit.SECONDS);
+    }
+
+    /** An id as the vendor stand-in itself keeps it, answered through its own callback. */
+    private static final class VendorAnswer extends CompletableFuture<Object>
+            implements HonorPushCallback<Object>, IPushQueryActionListener<Object, Object> {
+        @Override public void onSuccess(Object id) { complete(id); }
+        @Override public void onFailure(int code, String message) { complete(code); }
+        @Override public void onFail(Object code) { complete(code); }
     }
 
     @Test
@@ -143,7 +182,7 @@ public class NorriRenKitPluginTest {
         app.getSharedPreferences("zenletia_privacy", 0).edit().putBoolean("agreed", true).commit();
         start.onCreate();
         settle();
-        assertTrue(ZenletiaVivoPushReceiver.regId.startsWith("vivo"));
+        assertEquals(keptVivoRegId(), ZenletiaVivoPushReceiver.regId);
     }
 
     @Test
@@ -179,17 +218,5 @@ public class NorriRenKitPluginTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static final class Recorder implements MethodChannel.Result {
-        private final List<Object> got;
-
-        Recorder(List<Object> got) {
-            this.got = got;
-        }
-
-        @Override public void success(Object result) { got.add(result); }
-        @Override public void error(String code, String message, Object details) { got.add("error " + code); }
-        @Override public void notImplemented() { got.add("notImplemented"); }
     }
 }

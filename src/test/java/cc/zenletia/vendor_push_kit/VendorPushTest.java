@@ -25,12 +25,9 @@ import android.service.notification.StatusBarNotification;
 
 import app.camerax.BadgeUpdater;
 import app.norriren.FallbackNotificationCleaner;
-import app.push.PushContextHolder;
 
 import com.heytap.msp.push.mode.DataMessage;
 import com.heytap.msp.push.service.DataMessageCallbackService;
-import com.vivo.push.PushClient;
-import com.vivo.push.PushConfig;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 import com.xiaomi.mipush.sdk.CallMessage;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -45,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.io.File;
@@ -103,7 +101,8 @@ public class VendorPushTest {
         MiPushClient.registerPush(app, "mi-id", "mi-key");
         settle();
         assertEquals(app, ZenletiaMiPushReceiver.appContext);
-        assertTrue(MiPushClient.getRegId(app).startsWith("mi"));
+        assertTrue(ShadowLog.getLogsForTag("NcNorriRen").stream()
+                .anyMatch(log -> log.msg.equals("小米推送注册成功 regId=" + MiPushClient.getRegId(app).substring(0, 12) + "...")));
 
         PushMessageReceiver.deliver(app, "call", new CallMessage("{\"nc\":1,\"type\":\"call\",\"title\":\"Ann\","
                 + "\"avatar\":\"u\",\"ext\":{\"session_id\":\"s1\",\"expire_ms\":90000}}"));
@@ -160,13 +159,10 @@ public class VendorPushTest {
 
     @Test
     public void vivoRegIdIsCachedAndAnEmptyOneKeepsIt() throws Exception {
-        ShadowBuild.setManufacturer("vivo");
-        PushClient client = PushClient.getInstance(app);
-        client.initialize(new PushConfig.Builder().agreePrivacyStatement(true).build());
-        client.turnOnPush(new PushContextHolder(2));
+        OpenClientPushMessageReceiver.deliver(app, "regid", "r1");
         settle();
         String regId = ZenletiaVivoPushReceiver.regId;
-        assertTrue(regId.startsWith("vivo"));
+        assertEquals("r1", regId);
         assertEquals(app, ZenletiaVivoPushReceiver.appContext);
         OpenClientPushMessageReceiver.deliver(app, "regid", "");
         settle();

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Parcel;
 
@@ -52,10 +53,12 @@ public class CallKitBridgeTest {
     }
 
     /** The OS call service is present and a call push for s1 from Ann arrives. */
-    private void incoming() {
+    private void incoming() throws Exception {
         Robolectric.buildContentProvider(CallServiceProvider.class).create(CallServiceProvider.AUTHORITY);
         host = Robolectric.buildService(CallService.class).create().get().host;
         ComponentName service = new ComponentName("com.os.callservice", "com.os.callservice.voip.CallService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("android.call.action.callservice"));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("android.call.action.callservice").setComponent(service), service, host);
         dart = new CallKitTests.Dart(app);
@@ -107,8 +110,10 @@ public class CallKitBridgeTest {
     }
 
     @Test
-    public void withoutProviderOrRegisterNothingIsReported() {
+    public void withoutProviderServiceOrRegisterNothingIsReported() {
         CallKitManager manager = CallKitManager.getInstance();
+        assertEquals(11, manager.on(app));
+        Robolectric.buildContentProvider(CallServiceProvider.class).create(CallServiceProvider.AUTHORITY);
         assertEquals(11, manager.on(app));
         assertEquals(5, manager.reportIncomingCall(new VoipCall()));
         assertFalse(manager.mIsBind);

@@ -1,20 +1,20 @@
 package io.dcloud.zenletia;
 
-import static app.callkit.CallKitTests.CODEC;
 import static app.callkit.CallKitTests.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import app.callkit.CallKitTests;
+import app.callkit.CallKitTests.Recorder;
 import app.norriren.NorriRenKitPlugin;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import org.junit.After;
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -35,15 +34,12 @@ import java.util.Map;
 
 import session.SessionState;
 
-/** The app's start: the crash handler (J1), the crash channel (J3), launch and push-tap intents (J8, S11). */
+/** The app's start: the crash handler (J1), the crash channel (J3), launch, call-tap and push-tap intents (J8, S11). */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
+public class AppStartTest extends CallKitTests.OnApp {
     @Before
     @After
     public void reset() {
-        CallKitTests.reset();
         NorriRenKitPlugin.setInstance(null);
         SessionState.sessionId = "";
         Thread.setDefaultUncaughtExceptionHandler(null);
@@ -85,13 +81,26 @@ public class AppStartTest {
 
     @Test
     public void launchWithACallSessionGivesOneOpenedEvent() {
-        DartExecutor executor = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("sck_session", "s1")).setup().get().getFlutterEngine().getDartExecutor();
-        List<Object> events = new ArrayList<>();
-        executor.getDartEnd().setMessageHandler("system_call_kit/events", (message, reply) -> events.add(CODEC.decodeEnvelope(message)));
-        executor.getDartEnd().send("system_call_kit/events", CODEC.encodeMethodCall(new MethodCall("listen", null)), null);
+        CallKitTests.Dart dart = new CallKitTests.Dart(Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("sck_session", "s1")).setup().get().getFlutterEngine());
+        dart.listen();
+        assertEquals(List.of(Map.of("type", "opened", "sessionId", "s1")), dart.events);
+    }
+
+    @Test
+    public void callTapWhileOpenGivesTheEventAndEndsTheNotification() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        CallKitTests.Dart dart = new CallKitTests.Dart(controller.get().getFlutterEngine());
+        dart.listen();
+        app.sendBroadcast(new Intent("cc.zenletia.callpush.INCOMING").setPackage(app.getPackageName())
+                .putExtra("nc_session", "n1").putExtra("nc_caller", "Ann"));
         idle();
-        assertEquals(List.of(Map.of("type", "opened", "sessionId", "s1")), events);
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        controller.newIntent(new Intent(app, MainActivity.class).putExtra("sck_session", "n1"));
+        idle();
+        assertEquals(List.of(Map.of("type", "opened", "sessionId", "n1")), dart.events);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 
     @Test
@@ -119,17 +128,5 @@ public class AppStartTest {
         channel.invokeMethod(method, args, new Recorder(got));
         idle();
         return got.get(0);
-    }
-
-    private static final class Recorder implements MethodChannel.Result {
-        private final List<Object> got;
-
-        Recorder(List<Object> got) {
-            this.got = got;
-        }
-
-        @Override public void success(Object result) { got.add(result); }
-        @Override public void error(String code, String message, Object details) { got.add("error " + code); }
-        @Override public void notImplemented() { got.add("notImplemented"); }
     }
 }
