@@ -49,10 +49,14 @@ internal class AvatarNotificationTask(
                 // instead of hanging.
                 connection.connectTimeout = 3000
                 connection.readTimeout = 5000
-                val bytes = connection.inputStream.use { input ->
-                    val data = input.readBytes()
-                    cacheFile.writeBytes(data)
-                    data
+                val bytes = try {
+                    connection.inputStream.use { input ->
+                        val data = input.readBytes()
+                        cacheFile.writeBytes(data)
+                        data
+                    }
+                } finally {
+                    connection.disconnect()
                 }
                 // Undecodable data yields a null bitmap, and the notification is still posted
                 // without an avatar.

@@ -300,6 +300,8 @@ public abstract class CallNotifier {
                         if (!needsDelete) {
                             continue;
                         }
+                    } else {
+                        continue;
                     }
                     notificationManager.deleteNotificationChannel(channel.getId());
                 }

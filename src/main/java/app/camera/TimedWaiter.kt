@@ -26,8 +26,11 @@ class TimedWaiter(environment: CameraEnvironment, name: String) : AutoCloseable 
         val signal = CompletableDeferred<Unit>()
         waiters.add(signal)
         // A null result means the timeout elapsed before the signal completed.
-        val result = withTimeoutOrNull(timeoutMillis, AwaitSignal(signal, null))
-        waiters.remove(signal)
+        val result = try {
+            withTimeoutOrNull(timeoutMillis, AwaitSignal(signal, null))
+        } finally {
+            waiters.remove(signal)
+        }
         return result != null
     }
 

@@ -65,6 +65,8 @@ public abstract class ColorStateListLoader {
                 colorStateList = ColorStateListInflater.inflate(resources, xml, theme);
             } catch (Exception e) {
                 Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
+            } finally {
+                xml.close();
             }
         }
         // Only lists inflated here are cached. Lists from the framework are returned without

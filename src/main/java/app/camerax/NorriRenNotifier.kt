@@ -117,9 +117,9 @@ object NorriRenNotifier {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             putExtra("nc_payload", payload.toString())
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent, so its nc_payload extra holds the latest payload.
-        val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+        // The request code comes from the payload, so each notification keeps its own
+        // PendingIntent and opens with its own nc_payload extra.
+        val pendingIntent = PendingIntent.getActivity(context, payload.toString().hashCode(), intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
         // Android 8+ 使用通道 builder，低版本设置高优先级
@@ -165,11 +165,15 @@ object NorriRenNotifier {
                     // connect plus 5 s per read.
                     conn.connectTimeout = 3000
                     conn.readTimeout = 5000
-                    conn.inputStream.use { ins ->
-                        val bytes = ins.readBytes()
-                        cached.writeBytes(bytes)
-                        // A null decode leaves the notification without a large icon.
-                        BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                    try {
+                        conn.inputStream.use { ins ->
+                            val bytes = ins.readBytes()
+                            cached.writeBytes(bytes)
+                            // A null decode leaves the notification without a large icon.
+                            BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                        }
+                    } finally {
+                        conn.disconnect()
                     }
                 }
                 if (bitmap != null) notifBuilder.setLargeIcon(bitmap)

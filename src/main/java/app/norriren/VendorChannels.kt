@@ -39,10 +39,10 @@ object VendorChannels {
             }
 
             // 2) 删除已存在的聊天通道, 失败时忽略
+            val channelWasAbsent = ChannelHelper.getDefaultChannel(manager) == null
             try { ChannelHelper.deleteDefaultChannel(manager) } catch (ignored: Throwable) {}
 
             // 3) 创建聊天通道
-            val channelWasAbsent = ChannelHelper.getDefaultChannel(manager) == null
             ChannelHelper.resetDefaultChannel()
             val channel = ChannelHelper.buildDefaultChannel()
             VendorNotificationSupport.setChatDescription(channel)

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -73,7 +75,12 @@ public class IncomingCallTest {
 
     @Test
     public void incomingRingsOnItsChannelAndEndsAfter90s() {
+        nm.createNotificationChannel(new NotificationChannel("zenletia_call_audible", "a", NotificationManager.IMPORTANCE_HIGH));
+        nm.createNotificationChannel(new NotificationChannel("zenletia_call_push_1", "b", NotificationManager.IMPORTANCE_HIGH));
         push("INCOMING", "s1", "nc_caller", "Ann");
+        // a current channel is kept, a legacy one deleted
+        assertNotNull(nm.getNotificationChannel("zenletia_call_audible"));
+        assertNull(nm.getNotificationChannel("zenletia_call_push_1"));
         Notification n = posted("s1");
         assertEquals("zenletia_default", n.getChannelId());
         assertEquals("Ann", n.extras.getString(Notification.EXTRA_TITLE));

@@ -206,6 +206,8 @@ public class CallKitManager {
             handlerThread.start();
             mHandler = new Handler(handlerThread.getLooper());
         }
+        // A second register() would otherwise add the callbacks twice and count each activity twice.
+        mContext.unregisterActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
         mContext.registerActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
         mIsRegister = true;
     }
@@ -226,7 +228,7 @@ public class CallKitManager {
         try {
             CallKitLog.i(TAG, "notifyCallUI mActivityCount : " + mActivityCount);
             Bundle bundle = new Bundle();
-            bundle.putBoolean("foreground", mActivityCount > 0 ? false : true);
+            bundle.putBoolean("foreground", mActivityCount > 0);
             mCallKitService.sendCallKitEvent(101, bundle);
         } catch (Exception e) {
             ErrorReporter.report(e, "notifyCallUI exception : ", TAG);

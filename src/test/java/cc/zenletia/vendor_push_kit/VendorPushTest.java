@@ -94,6 +94,13 @@ public class VendorPushTest {
         assertNotNull(n.getLargeIcon());
         assertEquals(NotificationManager.IMPORTANCE_HIGH, nm.getNotificationChannel("zenletia_default").getImportance());
         assertEquals(3, app.getSharedPreferences("vendor_push_kit", 0).getInt("badge_count", 0));
+
+        // a chat of another conversation leaves the first notification opening its own payload
+        DataMessageCallbackService.deliver(app, DataMessageCallbackService.ACTION, new DataMessage(CHAT.replace("c1", "c2") + "}", null));
+        Robolectric.buildService(ZenletiaOppoPushService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        settle();
+        String opened = shadowOf(n.contentIntent).getSavedIntent().getStringExtra("nc_payload");
+        assertEquals("c1", new org.json.JSONObject(opened).getString("conv"));
     }
 
     @Test

@@ -82,7 +82,7 @@ public class CallKitBridgeTest {
         assertEquals(4, call.getVoipCallState());
         assertEquals("io.dcloud.zenletia.MainActivity", call.getActivityName());
         assertEquals(app.getPackageName(), host.callingPackage);
-        assertTrue(host.reports.get(0).startsWith("event 101"));
+        assertEquals("event 101 Bundle[{foreground=false}]", host.reports.get(0));  // no activity is started
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
 
         host.answer("s1");
