@@ -10,12 +10,8 @@ public final class DualTypeCodecA implements app.encoder.Codec {
 
     static {
         // Runs once at class initialization: DEFAULT-mode CameraMessage bindings for tags 1 and 2.
-        Class<CameraMessage> cls = CameraMessage.class;
-        CodecBinding codecBinding = new CodecBinding(1, CodecMode.DEFAULT);
-        PigeonSupport.build(PigeonSupport.withProperty(cls, codecBinding));
-        Class<CameraMessage> cls2 = CameraMessage.class;
-        CodecBinding codecBinding2 = new CodecBinding(2, CodecMode.DEFAULT);
-        PigeonSupport.build(PigeonSupport.withProperty(cls2, codecBinding2));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(2, CodecMode.DEFAULT)));
     }
 
     @Override

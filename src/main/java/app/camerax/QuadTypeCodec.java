@@ -11,18 +11,10 @@ public final class QuadTypeCodec implements app.encoder.Codec {
     static {
         // Runs once at class initialization. It builds DEFAULT-mode CameraMessage bindings for
         // tags 1 through 4, each once, in ascending order.
-        Class<CameraMessage> cls = CameraMessage.class;
-        CodecBinding codecBinding = new CodecBinding(1, CodecMode.DEFAULT);
-        PigeonSupport.build(PigeonSupport.withProperty(cls, codecBinding));
-        Class<CameraMessage> cls2 = CameraMessage.class;
-        CodecBinding codecBinding2 = new CodecBinding(2, CodecMode.DEFAULT);
-        PigeonSupport.build(PigeonSupport.withProperty(cls2, codecBinding2));
-        Class<CameraMessage> cls3 = CameraMessage.class;
-        CodecBinding codecBinding3 = new CodecBinding(3, CodecMode.DEFAULT);
-        PigeonSupport.build(PigeonSupport.withProperty(cls3, codecBinding3));
-        Class<CameraMessage> cls4 = CameraMessage.class;
-        CodecBinding codecBinding4 = new CodecBinding(4, CodecMode.DEFAULT);
-        PigeonSupport.build(PigeonSupport.withProperty(cls4, codecBinding4));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(2, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(3, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(4, CodecMode.DEFAULT)));
     }
 
     @Override

@@ -11,27 +11,13 @@ public final class SevenTypeCodec implements app.encoder.Codec {
     static {
         // Runs once, at class initialization. It builds one DEFAULT-mode binding on CameraMessage
         // for each tag 1 through 7, each tag once and in ascending order.
-        Class<CameraMessage> cls = CameraMessage.class;
-        CodecBinding codecBinding = new CodecBinding(1, CodecMode.DEFAULT);
-        PigeonSupport.build(PigeonSupport.withProperty(cls, codecBinding));
-        Class<CameraMessage> cls2 = CameraMessage.class;
-        CodecBinding codecBinding2 = new CodecBinding(2, CodecMode.DEFAULT);
-        PigeonSupport.build(PigeonSupport.withProperty(cls2, codecBinding2));
-        Class<CameraMessage> cls3 = CameraMessage.class;
-        CodecBinding codecBinding3 = new CodecBinding(3, CodecMode.DEFAULT);
-        PigeonSupport.build(PigeonSupport.withProperty(cls3, codecBinding3));
-        Class<CameraMessage> cls4 = CameraMessage.class;
-        CodecBinding codecBinding4 = new CodecBinding(4, CodecMode.DEFAULT);
-        PigeonSupport.build(PigeonSupport.withProperty(cls4, codecBinding4));
-        Class<CameraMessage> cls5 = CameraMessage.class;
-        CodecBinding codecBinding5 = new CodecBinding(5, CodecMode.DEFAULT);
-        PigeonSupport.build(PigeonSupport.withProperty(cls5, codecBinding5));
-        Class<CameraMessage> cls6 = CameraMessage.class;
-        CodecBinding codecBinding6 = new CodecBinding(6, CodecMode.DEFAULT);
-        PigeonSupport.build(PigeonSupport.withProperty(cls6, codecBinding6));
-        Class<CameraMessage> cls7 = CameraMessage.class;
-        CodecBinding codecBinding7 = new CodecBinding(7, CodecMode.DEFAULT);
-        PigeonSupport.build(PigeonSupport.withProperty(cls7, codecBinding7));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(2, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(3, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(4, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(5, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(6, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(7, CodecMode.DEFAULT)));
     }
 
     @Override

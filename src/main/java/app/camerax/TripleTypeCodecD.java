@@ -11,15 +11,9 @@ public final class TripleTypeCodecD implements app.encoder.Codec {
     static {
         // Runs once at class initialization: DEFAULT-mode CameraMessage bindings for tags 1, 2 and
         // 3, in order.
-        Class<CameraMessage> cls = CameraMessage.class;
-        CodecBinding codecBinding = new CodecBinding(1, CodecMode.DEFAULT);
-        PigeonSupport.build(PigeonSupport.withProperty(cls, codecBinding));
-        Class<CameraMessage> cls2 = CameraMessage.class;
-        CodecBinding codecBinding2 = new CodecBinding(2, CodecMode.DEFAULT);
-        PigeonSupport.build(PigeonSupport.withProperty(cls2, codecBinding2));
-        Class<CameraMessage> cls3 = CameraMessage.class;
-        CodecBinding codecBinding3 = new CodecBinding(3, CodecMode.DEFAULT);
-        PigeonSupport.build(PigeonSupport.withProperty(cls3, codecBinding3));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(1, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(2, CodecMode.DEFAULT)));
+        PigeonSupport.build(PigeonSupport.withProperty(CameraMessage.class, new CodecBinding(3, CodecMode.DEFAULT)));
     }
 
     @Override
