@@ -27,13 +27,13 @@ public final class CallCardTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent e) {
         int action = e.getAction();
-        if (action != 0) {
+        if (action != MotionEvent.ACTION_DOWN) {
             int clampedY = 0;
-            if (action != 1) {
-                if (action != 2) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action != MotionEvent.ACTION_MOVE) {
                     // ACTION_OUTSIDE is consumed with no effect; other unhandled actions return
                     // false.
-                    if (action != 4) {
+                    if (action != MotionEvent.ACTION_OUTSIDE) {
                         return false;
                     }
                     return true;

@@ -113,14 +113,14 @@ public abstract class CallNotifier {
         try {
             // Type 1 is the default ringtone. When that is unset, type 2, the notification sound,
             // is used.
-            Uri defaultUri = RingtoneManager.getDefaultUri(1);
+            Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
             Ringtone ringtoneInstance =
                     RingtoneManager.getRingtone(
                             context2,
-                            defaultUri == null ? RingtoneManager.getDefaultUri(2) : defaultUri);
+                            defaultUri == null ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : defaultUri);
             if (ringtoneInstance != null) {
                 // Looping exists only from API 28. Older devices play the tone once.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     PlatformCompat.setLooping(ringtoneInstance);
                 }
                 ringtoneInstance.play();
@@ -130,7 +130,7 @@ public abstract class CallNotifier {
             Vibrator vibratorManager =
                     vibratorService instanceof Vibrator ? (Vibrator) vibratorService : null;
             vibrator = vibratorManager;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (vibrator != null) {
                     // Pattern: no delay, 1000 ms on, 1500 ms off.
                     vibrator.vibrate(
@@ -178,10 +178,10 @@ public abstract class CallNotifier {
         PendingIntent pendingLaunch = PendingIntent.getActivity(
                 context, notificationId,
                 intent == null ? new Intent() : intent,
-                201326592);
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? ChannelHelper.createBuilder(context)
-                : new Notification.Builder(context).setPriority(2);
+                : new Notification.Builder(context).setPriority(Notification.PRIORITY_MAX);
         Intent dismissIntent = new Intent(context, CallPushReceiver.class)
                 .setAction("cc.zenletia.callpush.DISMISS")
                 .putExtra("nc_session", sessionId);
@@ -190,11 +190,11 @@ public abstract class CallNotifier {
         ChannelHelper.decorateBuilder(builder2.setContentTitle(callerName.length() == 0 ? "语音通话" : callerName)
                 .setContentText("邀请你语音通话")
                 .setCategory("call")
-                .setVisibility(1)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setOngoing(false)
                 .setAutoCancel(false)
                 .setContentIntent(pendingLaunch)
-                .setDeleteIntent(PendingIntent.getBroadcast(context, notificationId, dismissIntent2, 201326592))
+                .setDeleteIntent(PendingIntent.getBroadcast(context, notificationId, dismissIntent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .setFullScreenIntent(pendingLaunch, true));
         builder2.setSmallIcon(R.drawable.ic_call);
         if (avatarBitmap != null) {
@@ -209,9 +209,9 @@ public abstract class CallNotifier {
                 new Notification.Action.Builder(
                         null,
                         "静音",
-                        PendingIntent.getBroadcast(context, notificationId | 1, mute, 201326592))
+                        PendingIntent.getBroadcast(context, notificationId | 1, mute, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                         .build());
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26, sound and vibration come from the channel and from the ringtone started
             // in showIncomingCall.
             builder2.setSound(null);
@@ -271,7 +271,7 @@ public abstract class CallNotifier {
      * Channels exist only from API 26.
      */
     public static void ensureChannels(Context context, NotificationManager notificationManager) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         cleanup:
@@ -338,7 +338,7 @@ public abstract class CallNotifier {
             }
             // 805306368 = FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP. NEW_TASK is required
             // when context is not an Activity.
-            lastKnownIntent.addFlags(805306368);
+            lastKnownIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             lastKnownIntent.putExtra("sck_session", sessionId);
             context.startActivity(lastKnownIntent);
         } catch (Throwable throwable) {

@@ -33,15 +33,15 @@ public final class EdgeSnapDragListener implements View.OnTouchListener {
         int action = e.getAction();
         // ACTION_DOWN records the touch origin and window position; ACTION_UP and ACTION_MOVE
         // follow, and other actions are not consumed.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.downRawX = e.getRawX();
             this.downRawY = e.getRawY();
             this.startX = this.params.x;
             this.startY = this.params.y;
             this.moved = false;
             return true;
-        } else if (action != 1) {
-            if (action != 2) {
+        } else if (action != MotionEvent.ACTION_UP) {
+            if (action != MotionEvent.ACTION_MOVE) {
                 return false;
             }
             float dx = e.getRawX() - this.downRawX;

@@ -15,7 +15,7 @@ public abstract class ScreenWakeHelper {
      * Option 3 is OPTION_CLOSEST: the nearest frame, not necessarily a sync frame.
      */
     public static Bitmap getScaledFrame(MediaMetadataRetriever retriever, long timeUs, int width, int height) {
-        return retriever.getScaledFrameAtTime(timeUs, 3, width, height);
+        return retriever.getScaledFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST, width, height);
     }
 
     public static DelegateLastClassLoader createDelegateLastClassLoader(ClassLoader parent, String dexPath) {

@@ -121,7 +121,6 @@ public final class SystemCallKitPlugin implements FlutterPlugin, MethodChannel.M
         // event.
         intent.removeExtra("sck_session");
         intent.removeExtra("sck_action");
-        ConcurrentHashMap notificationIds = CallNotifier.notificationIds;
         Context currentContext = appContext;
         CallNotifier.cancelNotification(currentContext, sessionId);
         // Any other action, including none, is reported as "opened".
@@ -185,7 +184,6 @@ public final class SystemCallKitPlugin implements FlutterPlugin, MethodChannel.M
             notificationManager = (NotificationManager) systemService;
         }
         if (notificationManager != null) {
-            ConcurrentHashMap map = CallNotifier.notificationIds;
             Context context2 = this.appContext;
             CallNotifier.ensureChannels(context2, notificationManager);
         }
@@ -258,7 +256,6 @@ public final class SystemCallKitPlugin implements FlutterPlugin, MethodChannel.M
                 methodResult.success(null);
                 return;
             case "canDrawOverlay":
-                WindowManager instance = OverlayWindow.windowManager;
                 Context context = this.appContext;
                 methodResult.success(Settings.canDrawOverlays(context));
                 return;
@@ -268,7 +265,7 @@ public final class SystemCallKitPlugin implements FlutterPlugin, MethodChannel.M
                     Uri uri = Uri.parse("package:" + context2.getPackageName());
                     context2.startActivity(
                             new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", uri)
-                                    .addFlags(268435456));
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     methodResult.success(Boolean.TRUE);
                 } catch (Exception ignored) {
                     methodResult.success(Boolean.FALSE);
@@ -297,7 +294,6 @@ public final class SystemCallKitPlugin implements FlutterPlugin, MethodChannel.M
                     methodResult.success(null);
                     return;
                 }
-                ConcurrentHashMap map = CallNotifier.notificationIds;
                 Context context4 = this.appContext;
                 String callerName = (String) methodCall.argument("callerName");
                 if (callerName == null) {
@@ -314,7 +310,6 @@ public final class SystemCallKitPlugin implements FlutterPlugin, MethodChannel.M
                     sessionId2 = "";
                 }
                 if (sessionId2.length() > 0) {
-                    ConcurrentHashMap map2 = CallNotifier.notificationIds;
                     Context context5 = this.appContext;
                     CallNotifier.endCall(context5, sessionId2);
                 }
@@ -329,7 +324,6 @@ public final class SystemCallKitPlugin implements FlutterPlugin, MethodChannel.M
                     sessionId3 = "";
                 }
                 if (sessionId3.length() > 0) {
-                    ConcurrentHashMap map3 = CallNotifier.notificationIds;
                     Context context6 = this.appContext;
                     CallNotifier.endCall(context6, sessionId3);
                 }

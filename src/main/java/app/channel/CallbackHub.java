@@ -45,7 +45,6 @@ import core.StateHolder;
 import core.WindowLayoutHolder;
 
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.BinaryMessenger.BinaryReply;
@@ -337,7 +336,6 @@ public final class CallbackHub implements Provider, IPushActionListener, Outcome
 
     @Override
     public Object runSuspend(Continuation continuation) {
-        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         return BuildersKt.withContext(Dispatchers.getIO(), new StoreBlock(this, null), continuation);
     }
 

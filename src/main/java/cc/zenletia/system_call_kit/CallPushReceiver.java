@@ -146,12 +146,12 @@ public final class CallPushReceiver extends BroadcastReceiver {
             }
 
             case "cc.zenletia.callpush.DISMISS": {
-                String dismiss = intent.getStringExtra("nc_session");
+                String dismissSession = intent.getStringExtra("nc_session");
                 // Ringing and the overlay stop whatever the session is. The session is used only
                 // in the log.
                 CallNotifier.stopRinging();
                 OverlayWindow.dismissOverlay();
-                Log.i("SystemCallKit", "来电横幅被滑掉: sid=" + (dismiss != null ? dismiss : ""));
+                Log.i("SystemCallKit", "来电横幅被滑掉: sid=" + (dismissSession != null ? dismissSession : ""));
                 return;
             }
             default:

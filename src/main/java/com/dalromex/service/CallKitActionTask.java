@@ -6,8 +6,8 @@ import android.os.Bundle;
 public final class CallKitActionTask implements Runnable {
 
   /**
-   * Kinds 0, 1 and 2 pick handleCallEvent, handleCallUpdate and handleCallResult with a String
-   * payload. Any other kind sends the payload as a Bundle to invokeOnCallKitEvent.
+   * Kinds 0, 1 and 2 pick changeAudioRoute, changeCallType and answerCallWithType with a String
+   * payload. Any other kind sends the payload as a Bundle to onCallKitEvent.
    */
   public final int kind;
 
@@ -29,24 +29,24 @@ public final class CallKitActionTask implements Runnable {
       case 0: {
         String text = (String) this.payload;
         int number = this.number;
-        CallKitAdapterImpl.handleCallEvent(this.owner, text, number);
+        CallKitAdapterImpl.changeAudioRoute(this.owner, text, number);
         return;
       }
       case 1: {
         String text = (String) this.payload;
         int number = this.number;
-        CallKitAdapterImpl.handleCallUpdate(this.owner, text, number);
+        CallKitAdapterImpl.changeCallType(this.owner, text, number);
         return;
       }
       case 2: {
         String text = (String) this.payload;
         int number = this.number;
-        CallKitAdapterImpl.handleCallResult(this.owner, text, number);
+        CallKitAdapterImpl.answerCallWithType(this.owner, text, number);
         return;
       }
       default: {
         Bundle extras = (Bundle) this.payload;
-        CallKitAdapterImpl.invokeOnCallKitEvent(this.owner, this.number, extras);
+        CallKitAdapterImpl.onCallKitEvent(this.owner, this.number, extras);
         return;
       }
     }

@@ -150,19 +150,19 @@ class CallKitAdapterImpl extends ICallKitAdapter.Stub {
 	}
 
 	// Entry points of CallKitActionTask and CallKitCallbackTask, which run these requests when posted.
-	static void handleCallEvent(CallKitAdapterImpl owner, String callId, int type) {
+	static void changeAudioRoute(CallKitAdapterImpl owner, String callId, int type) {
 		owner.doChangeAudioRoute(callId, type);
 	}
 
-	static void handleCallUpdate(CallKitAdapterImpl owner, String callId, int callType) {
+	static void changeCallType(CallKitAdapterImpl owner, String callId, int callType) {
 		owner.doChangeCallType(callId, callType);
 	}
 
-	static void handleCallResult(CallKitAdapterImpl owner, String callId, int callType) {
+	static void answerCallWithType(CallKitAdapterImpl owner, String callId, int callType) {
 		owner.doAnswerCallWithType(callId, callType);
 	}
 
-	static void invokeOnCallKitEvent(CallKitAdapterImpl owner, int event, Bundle params) {
+	static void onCallKitEvent(CallKitAdapterImpl owner, int event, Bundle params) {
 		owner.doOnCallKitEvent(event, params);
 	}
 

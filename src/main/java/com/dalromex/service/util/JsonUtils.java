@@ -21,9 +21,9 @@ public class JsonUtils {
    */
   public static <T> T fromJson(String json, Class<T> classOfT) {
     try{
-      return (T) new Gson().fromJson(json, TypeToken.get(classOfT));
+      return new Gson().fromJson(json, TypeToken.get(classOfT));
     }catch (Exception e){
-      ErrorReporter.report(e, "fromJson ", (String) TAG);
+      ErrorReporter.report(e, "fromJson ", TAG);
     }
     return null;
   }
@@ -32,7 +32,7 @@ public class JsonUtils {
     try{
       return (T) new Gson().fromJson(json, TypeToken.get(typeOfT));
     }catch (Exception e){
-      ErrorReporter.report(e, "fromJson ", (String) TAG);
+      ErrorReporter.report(e, "fromJson ", TAG);
     }
     return null;
   }
@@ -59,7 +59,7 @@ public class JsonUtils {
 
       return sb.toString();
     }catch (Exception e){
-      ErrorReporter.report(e, "toJson ", (String) TAG);
+      ErrorReporter.report(e, "toJson ", TAG);
       return "";
     }
   }
