@@ -182,7 +182,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                 counter.processImage(reader)
             }
             else -> {
-                val nodeaaa =
+                val node =
                     target as CaptureNode
                 // A null image and an IllegalStateException from acquireLatestImage are both
                 // turned into failure code 2 for the current request. When there is no current
@@ -191,14 +191,14 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                     val image =
                         reader.acquireLatestImage()
                     Logger2.debug(
-                        "CaptureNode", "OnImageAvailableListener: mCurrentRequest ID = " + (nodeaaa.currentRequest as CaptureRequest2?)?.id + ", image.isNull = ${image == null}"
+                        "CaptureNode", "OnImageAvailableListener: mCurrentRequest ID = " + node.currentRequest?.id + ", image.isNull = ${image == null}"
                     )
                     if (image != null) {
-                        nodeaaa.handleImage(image)
+                        node.handleImage(image)
                     } else {
-                        val currentRequest2 = nodeaaa.currentRequest as CaptureRequest2?
-                        if (currentRequest2 != null) {
-                            val captureRequestId = currentRequest2.id
+                        val currentRequest = node.currentRequest
+                        if (currentRequest != null) {
+                            val captureRequestId = currentRequest.id
                             val imageCaptureError = ImageCaptureError(
                                 2,
                                 "Failed to acquire latest image", null
@@ -207,14 +207,13 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                                 captureRequestId,
                                 imageCaptureError
                             )
-                            nodeaaa.handleFailure(captureFailure)
+                            node.handleFailure(captureFailure)
                         }
                     }
                 } catch (e: IllegalStateException) {
-                    val currentRequest3 = nodeaaa.currentRequest as CaptureRequest2?
-                    if (currentRequest3 != null) {
-                        val currentRequest3a = currentRequest3
-                        val captureRequestId = currentRequest3a.id
+                    val currentRequest = node.currentRequest
+                    if (currentRequest != null) {
+                        val captureRequestId = currentRequest.id
                         val imageCaptureError = ImageCaptureError(
                             2,
                             "Failed to acquire latest image", e
@@ -223,7 +222,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                             captureRequestId,
                             imageCaptureError
                         )
-                        nodeaaa.handleFailure(captureFailure)
+                        node.handleFailure(captureFailure)
                     }
                 }
             }
