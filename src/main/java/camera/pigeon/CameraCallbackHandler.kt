@@ -1,6 +1,6 @@
 package camera.pigeon
 
-import completer.FutureCompleter as Deferred
+import completer.FutureCompleter
 import completer.CompleterResolver as FutureResolver
 import android.content.ClipData
 import android.os.Build
@@ -56,12 +56,10 @@ import org.json.JSONException
 import org.json.JSONObject
 import com.google.common.util.concurrent.ListenableFuture as AsyncResult
 import app.plugin.CameraApis
-import pigeon.CameraInfoHolder as CameraCharacteristicsHolder
 import pigeon.CameraInfoHolder
 import pigeon.InstanceRef
 import pigeon.PigeonCallback
 import pigeon.PigeonException
-import io.flutter.plugin.common.MethodChannel.Result as PluginResult
 import queries.StoreQuery
 import readers.MetricsReader
 import reply.ResultCallback
@@ -77,7 +75,7 @@ import uploader.EventWrapper
 import app.camerax.ExecutorProvider
 import app.camerax.ErrorReporter
 import app.camerax.Logger2
-import android.view.View as AppContextHolder
+import android.view.View
 
 // Shared callback implementation; [kind] selects the behaviour for [target].
 class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
@@ -89,8 +87,8 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
         flags: Int,
         opts: Bundle?
     ): Boolean {
-        val callback =
-            target as AppContextHolder
+        val view =
+            target as View
         val sdkInt = Build.VERSION.SDK_INT
         var extras = opts
         val info =
@@ -148,7 +146,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
         // true is returned only when performReceiveContent returns null. Any non-null result
         // counts as not committed.
         return ContentCommitter.performReceiveContent(
-            callback,
+            view,
             builder.build()
         ) == null
     }
@@ -474,7 +472,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
             }
         
             23 -> {
-                val pigeonVar_instanceId = (target as CameraCharacteristicsHolder).callback
+                val pigeonVar_instanceId = (target as CameraInfoHolder).callback
                 if (message is List<*>) {
                     val pigeonVar_list =
                         message as List<*>
@@ -503,7 +501,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
             }
         
             24 -> {
-                val pigeonVar_instanceId = (target as CameraCharacteristicsHolder).callback
+                val pigeonVar_instanceId = (target as CameraInfoHolder).callback
                 if (message is List<*>) {
                     val pigeonVar_list =
                         message as List<*>
@@ -532,7 +530,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
             }
         
             25 -> {
-                val pigeonVar_instanceId = (target as CameraCharacteristicsHolder).callback
+                val pigeonVar_instanceId = (target as CameraInfoHolder).callback
                 if (message is List<*>) {
                     val pigeonVar_list =
                         message as List<*>
@@ -590,7 +588,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
             }
         
             27 -> {
-                val pigeonVar_instanceId = (target as CameraCharacteristicsHolder).callback
+                val pigeonVar_instanceId = (target as CameraInfoHolder).callback
                 if (message is List<*>) {
                     val pigeonVar_list =
                         message as List<*>
@@ -728,7 +726,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
         }
     }
 
-    override fun scheduleTask(c: Deferred): Any {
+    override fun scheduleTask(c: FutureCompleter): Any {
         when (kind) {
             7 -> {
                 // Shutdown order: the listener is notified first, then the screen flash state is
@@ -819,7 +817,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
         val activity = target as MainActivity
         when (call.method) {
             "testNativeCrash" -> {
-                (result as PluginResult).success(null)
+                result.success(null)
                 Handler(Looper.getMainLooper()).post(CrashTrigger(0))
             }
     
@@ -852,7 +850,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         }
                     }
                 }
-                (result as PluginResult).success(crashes)
+                result.success(crashes)
             }
             "deleteCrash" -> {
                 val applicationContext = activity.applicationContext
@@ -864,15 +862,15 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                 } catch (e: Throwable) {
                     ErrorReporter.report("删除崩溃文件失败: ", e.message, "NativeCrashHandler")
                 }
-                (result as PluginResult).success(null)
+                result.success(null)
             }
             // 设置 sessionId
             "setSessionId" -> {
                 // A missing sessionId stores the empty string instead of null.
                 SessionState.sessionId = call.argument("sessionId") as String? ?: ""
-                (result as PluginResult).success(null)
+                result.success(null)
             }
-            else -> (result as PluginResult).notImplemented()
+            else -> result.notImplemented()
         }
     }
 
