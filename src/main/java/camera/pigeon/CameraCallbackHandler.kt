@@ -75,7 +75,9 @@ import uploader.EventWrapper
 import app.camerax.ExecutorProvider
 import app.camerax.ErrorReporter
 import app.camerax.Logger2
+import android.view.ContentInfo
 import android.view.View
+import android.view.inputmethod.InputConnection
 
 // Shared callback implementation; [kind] selects the behaviour for [target].
 class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
@@ -95,9 +97,9 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
             inputContentInfo.source as ContentSource
         // The permission flag is honoured only on API 25 and above. On older versions the flag is
         // ignored and extras pass through unchanged.
-        if (sdkInt >= 25) {
+        if (sdkInt >= Build.VERSION_CODES.N_MR1) {
             // flag 1: grant read URI permission
-            if ((flags and 1) != 0) {
+            if ((flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
                 try {
                     info.onDone()
                 } catch (e: Exception) {
@@ -133,12 +135,12 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
         // Both branches carry the same clip and source 2. API 31 and above builds through
         // InputContentHolder, while older versions set the fields on ContentInfoBuilderImpl
         // directly.
-        builder = if (sdkInt >= 31) {
-            InputContentHolder(clip, 2)
+        builder = if (sdkInt >= Build.VERSION_CODES.S) {
+            InputContentHolder(clip, ContentInfo.SOURCE_INPUT_METHOD)
         } else {
             val builderImpl = ContentInfoBuilderImpl()
             builderImpl.clip = clip
-            builderImpl.source = 2
+            builderImpl.source = ContentInfo.SOURCE_INPUT_METHOD
             builderImpl
         }
         builder.setLinkUri(info.getSecondaryUri())
