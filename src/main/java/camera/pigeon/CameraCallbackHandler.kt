@@ -15,9 +15,7 @@ import camera.CameraSession
 import camera.ImageCaptureError
 import camera.ImageCounter
 import camera.ScreenFlashListener
-import camera.ScreenFlashState
 import cameracore.CameraRepository
-import cameracore.CameraUseCase
 import cameracore.ExecutorTask
 import cameracore.ImageAvailableListener
 import cameracore.ImageReader
@@ -293,7 +291,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                 }
             }
             5 -> {
-                val store = (target as EventWrapper).eventStore as EventStore
+                val store = (target as EventWrapper).eventStore
                 val db = store.database()
                 db.beginTransaction()
                 try {
@@ -312,7 +310,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                 val dispatcher = target as EventDispatcher
                 @Suppress("UNCHECKED_CAST")
                 val iterable =
-                    (dispatcher.store as EventStore).inTransaction(StoreQuery(7)) as Iterable<TransportContext>
+                    dispatcher.store.inTransaction(StoreQuery(7)) as Iterable<TransportContext>
                 val dispatchQueue = dispatcher.scheduler
                 for (eventInternal in iterable) {
                     dispatchQueue.schedule(eventInternal, 1, false)
@@ -738,7 +736,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                 // The flash state is touched only if already initialized, so shutdown never
                 // creates it just to reset it. Under its lock the listener is disabled, callbacks
                 // are cleared and currentValue is set to -1.
-                if (cameraSession.screenFlashStateHolder.isInitialized()) (cameraSession.screenFlashStateHolder.value as ScreenFlashState)
+                if (cameraSession.screenFlashStateHolder.isInitialized()) cameraSession.screenFlashStateHolder.value
                     .let { screenFlashState ->
                         synchronized(screenFlashState.lock) {
                             screenFlashState.listener.disable()
@@ -769,8 +767,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         repository.releasingCameras.addAll(
                             repository.cameras.values
                         )
-                        @Suppress("UNCHECKED_CAST")
-                        for (camera in repository.cameras.values as Collection<CameraUseCase>) {
+                        for (camera in repository.cameras.values) {
                             camera.release()
                                 .addListener(TaskInternal(
                                     repository,
