@@ -109,7 +109,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                     // If requestPermission fails, nothing is committed and false is returned.
                     return false
                 }
-                val inputContentInfo =
+                val contentInfo =
                     info.getNullValue()
                 // The caller's Bundle is copied rather than modified, so INPUT_CONTENT_INFO is
                 // added only to the copy. When no Bundle was given, a fresh one is created.
@@ -120,7 +120,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                 }
                 extras.putParcelable(
                     "androidx.core.view.extra.INPUT_CONTENT_INFO",
-                    inputContentInfo as Parcelable
+                    contentInfo as Parcelable
                 )
             }
         }
@@ -261,11 +261,11 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                 // Cutoff example: with the clock at 10,000 ms and a cleanUpAge of 3,000 ms, the
                 // cutoff is 7,000. Events with timestamp_ms below 7,000 are counted and then
                 // deleted.
-                val millisElapsed = store.clock.getTime() - store.config.eventCleanUpAge
+                val cutoffMillis = store.clock.getTime() - store.config.eventCleanUpAge
                 val db = store.database()
                 db.beginTransaction()
                 try {
-                    val args = arrayOf(millisElapsed.toString())
+                    val args = arrayOf(cutoffMillis.toString())
                     val cursor = db.rawQuery(
                         "SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name",
                         args
@@ -332,9 +332,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                 // false. The key event handler is still told the outcome either way.
                 if (message != null) {
                     try {
-                        val replyJSON =
-                            message as JSONObject
-                        handled = replyJSON.getBoolean("handled")
+                        handled = (message as JSONObject).getBoolean("handled")
                     } catch (e: JSONException) {
                         Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e)
                     }
@@ -748,7 +746,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                 val repository = cameraSession.repository
                 // With no cameras, any existing deinitFuture is reused, or an already finished
                 // future is used. Repeated calls therefore never create a second future.
-                val cameras: AsyncResult<*> = synchronized(repository.lock) {
+                val deinitFuture: AsyncResult<*> = synchronized(repository.lock) {
                     if (repository.cameras.isEmpty()) {
                         repository.deinitFuture
                             ?: ImmediateFuture.EMPTY
@@ -781,7 +779,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                 }
                 // Whichever future is returned, its completion runs TaskInternal kind 9 on the
                 // session executor, which receives the completer c.
-                cameras.addListener(TaskInternal(cameraSession, 9, c), cameraSession.executor)
+                deinitFuture.addListener(TaskInternal(cameraSession, 9, c), cameraSession.executor)
                 return "CameraX shutdownInternal"
             }
             // Reached through FutureAdapter.getFuture from kind 7. The completer is stored under
@@ -797,9 +795,9 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
         }
         // All other kinds fetch on the background executor. The returned label includes the uptime
         // in milliseconds when the fetch started.
-        val server = target as CallbackHub
-        ExecutorProvider.backgroundExecutor().execute(ExecutorTask(server, 0, c))
-        return "$server [fetch@${SystemClock.uptimeMillis()}]"
+        val hub = target as CallbackHub
+        ExecutorProvider.backgroundExecutor().execute(ExecutorTask(hub, 0, c))
+        return "$hub [fetch@${SystemClock.uptimeMillis()}]"
     }
 
     override fun onFinish(notification: RemoteNotificationContent) {
