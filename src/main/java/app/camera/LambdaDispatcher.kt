@@ -31,7 +31,7 @@ class LambdaDispatcher(val caseId: Int) : (Any?) -> Any? {
         2 -> if (o is Array<*>) o.joinToString(transform = LambdaDispatcher(2) as (Any?) -> CharSequence) else o.toString()
         3 -> Unit
         4 -> o as? kotlinx.coroutines.Job
-        5 -> { val holder = o as ValueHolder; holder.value }
+        5 -> (o as ValueHolder).value
         6 -> Unit
         // Cases 7 to 11 report a failure under the caller's name and require its exception to be
         // non-null. Successes return null.

@@ -8,9 +8,8 @@ class SecondDelayCoroutine(
 ) : suspend (CoroutineScope) -> Any? {
 
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        val monitor = owner
-        val updates = monitor.flows.stateUpdates
-        val collector = StateCollector(monitor, 1)
+        val updates = owner.flows.stateUpdates
+        val collector = StateCollector(owner, 1)
         // Passes 1, whereas the shared-updates collector passes 0, so the two collectors stay
         // distinct.
         return updates.collect(collector)

@@ -8,9 +8,8 @@ class ShutdownCoroutine(
 ) : suspend (CoroutineScope) -> Any? {
 
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        val monitor = owner
-        val updates = monitor.flows.sharedUpdates
-        val collector = StateCollector(monitor, 0)
+        val updates = owner.flows.sharedUpdates
+        val collector = StateCollector(owner, 0)
         // Returns only when the flow ends, and cancelling the scope stops collection.
         return updates.collect(collector)
     }

@@ -6,11 +6,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import threading.CameraThreads
 
 /** Tracks multiple coroutines that are waiting with timeouts. */
 class TimedWaiter(environment: CameraEnvironment, name: String) : AutoCloseable {
-    val scope: CoroutineScope = CoroutineScope((environment.threads as CameraThreads).dispatcher + kotlinx.coroutines.Job(environment.parentJob))
+    val scope: CoroutineScope = CoroutineScope(environment.threads.dispatcher + kotlinx.coroutines.Job(environment.parentJob))
     /**
      * Copy-on-write, so iterating the list sees a snapshot while waiters are added and removed
      * concurrently.

@@ -8,10 +8,10 @@ class DelayedCancelContinuation(
     /**
      * Shares rootJobHolder, so each invoke cancels whichever root job is current then.
      */
-    private val cancelRootCoordinator = CancelRootJobContinuation(rootJobHolder)
+    private val cancelRootJob = CancelRootJobContinuation(rootJobHolder)
 
     // 在 3000ms 时限内取消根 Job 并等待其结束
     suspend operator fun invoke() = withTimeoutOrNull(3000L) {
-        cancelRootCoordinator.invoke()
+        cancelRootJob.invoke()
     }
 }
