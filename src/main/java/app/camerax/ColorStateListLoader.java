@@ -27,7 +27,7 @@ public abstract class ColorStateListLoader {
         ResourcesKey resourcesKey = new ResourcesKey(resources, theme);
         ColorStateList cachedColorStateList = null;
         synchronized (w0.k_2.c) {
-            SparseArray<CacheEntry> sparseArray = (SparseArray<CacheEntry>) w0.k_2.b.get(resourcesKey);
+            SparseArray<CacheEntry> sparseArray = w0.k_2.b.get(resourcesKey);
             if (sparseArray != null && sparseArray.size() > 0) {
                 CacheEntry cacheEntry = sparseArray.get(resId);
                 if (cacheEntry != null) {
@@ -59,7 +59,7 @@ public abstract class ColorStateListLoader {
         int type = typedValue.type;
         // Types 28 to 31 are the TypedValue color-int range. Those values are plain colors with no
         // XML behind them.
-        if (type < 28 || type > 31) {
+        if (type < TypedValue.TYPE_FIRST_COLOR_INT || type > TypedValue.TYPE_LAST_COLOR_INT) {
             XmlResourceParser xml = resources.getXml(resId);
             try {
                 colorStateList = ColorStateListInflater.inflate(resources, xml, theme);

@@ -25,8 +25,8 @@ public abstract class ListHelpers {
      * Returns an immutable one-element list. A null element is kept rather than rejected.
      */
     @SuppressWarnings({"unchecked", "CodeBlock2Expr", "RedundantSuppression"})
-    public static List singletonList2(Object elements) {
-        List<Object> singletonList = Collections.singletonList(elements);
+    public static List singletonList2(Object element) {
+        List<Object> singletonList = Collections.singletonList(element);
         Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(...)");
         return singletonList;
     }

@@ -18,9 +18,8 @@ public abstract class SetHelpers {
             return kotlin.collections.CollectionsKt.toSet(set);
         }
         if (toRemove instanceof Set) {
-            Iterable source = set;
             Collection destination = new LinkedHashSet();
-            for (Object element : source) {
+            for (Object element : set) {
                 if (!((Set) toRemove).contains(element)) {
                     destination.add(element);
                 }
