@@ -309,11 +309,11 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                 // 1 and false. An empty result schedules nothing.
                 val dispatcher = target as EventDispatcher
                 @Suppress("UNCHECKED_CAST")
-                val iterable =
+                val transportContexts =
                     dispatcher.store.inTransaction(StoreQuery(7)) as Iterable<TransportContext>
-                val dispatchQueue = dispatcher.scheduler
-                for (eventInternal in iterable) {
-                    dispatchQueue.schedule(eventInternal, 1, false)
+                val scheduler = dispatcher.scheduler
+                for (transportContext in transportContexts) {
+                    scheduler.schedule(transportContext, 1, false)
                 }
             }
         }
@@ -381,9 +381,9 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
         
             20 -> {
                 // In this kind and the Pigeon kinds below it, only the API name passed to
-                // PigeonSupport and the channel name differ. The instance id is forwarded with
+                // PigeonSupport and the channel name differ. The callback is passed with
                 // every error report.
-                val pigeonVar_instanceId = (target as CameraInfoHolder).callback
+                val callback = (target as CameraInfoHolder).callback
                 if (message is List<*>) {
                     val pigeonVar_list =
                         message as List<*>
@@ -397,7 +397,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         PigeonSupport.reportError(
                             exception,
                             "AspectRatioStrategy",
-                            pigeonVar_instanceId
+                            callback
                         )
                     }
                 } else {
@@ -406,13 +406,13 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.AspectRatioStrategy.pigeon_newInstance'.",
                         "",
                         "AspectRatioStrategy",
-                        pigeonVar_instanceId
+                        callback
                     )
                 }
             }
         
             21 -> {
-                val pigeonVar_instanceId = (target as CameraInfoHolder).callback
+                val callback = (target as CameraInfoHolder).callback
                 if (message is List<*>) {
                     val pigeonVar_list =
                         message as List<*>
@@ -426,7 +426,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         PigeonSupport.reportError(
                             exception,
                             "Camera",
-                            pigeonVar_instanceId
+                            callback
                         )
                     }
                 } else {
@@ -435,13 +435,13 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera.pigeon_newInstance'.",
                         "",
                         "Camera",
-                        pigeonVar_instanceId
+                        callback
                     )
                 }
             }
         
             22 -> {
-                val pigeonVar_instanceId = (target as CameraInfoHolder).callback
+                val callback = (target as CameraInfoHolder).callback
                 if (message is List<*>) {
                     val pigeonVar_list =
                         message as List<*>
@@ -455,7 +455,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         PigeonSupport.reportError(
                             exception,
                             "Camera2CameraControl",
-                            pigeonVar_instanceId
+                            callback
                         )
                     }
                 } else {
@@ -464,13 +464,13 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera2CameraControl.pigeon_newInstance'.",
                         "",
                         "Camera2CameraControl",
-                        pigeonVar_instanceId
+                        callback
                     )
                 }
             }
         
             23 -> {
-                val pigeonVar_instanceId = (target as CameraInfoHolder).callback
+                val callback = (target as CameraInfoHolder).callback
                 if (message is List<*>) {
                     val pigeonVar_list =
                         message as List<*>
@@ -484,7 +484,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         PigeonSupport.reportError(
                             exception,
                             "Camera2CameraInfo",
-                            pigeonVar_instanceId
+                            callback
                         )
                     }
                 } else {
@@ -493,13 +493,13 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera2CameraInfo.pigeon_newInstance'.",
                         "",
                         "Camera2CameraInfo",
-                        pigeonVar_instanceId
+                        callback
                     )
                 }
             }
         
             24 -> {
-                val pigeonVar_instanceId = (target as CameraInfoHolder).callback
+                val callback = (target as CameraInfoHolder).callback
                 if (message is List<*>) {
                     val pigeonVar_list =
                         message as List<*>
@@ -513,7 +513,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         PigeonSupport.reportError(
                             exception,
                             "CameraCharacteristics",
-                            pigeonVar_instanceId
+                            callback
                         )
                     }
                 } else {
@@ -522,13 +522,13 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraCharacteristics.pigeon_newInstance'.",
                         "",
                         "CameraCharacteristics",
-                        pigeonVar_instanceId
+                        callback
                     )
                 }
             }
         
             25 -> {
-                val pigeonVar_instanceId = (target as CameraInfoHolder).callback
+                val callback = (target as CameraInfoHolder).callback
                 if (message is List<*>) {
                     val pigeonVar_list =
                         message as List<*>
@@ -542,7 +542,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         PigeonSupport.reportError(
                             exception,
                             "CameraCharacteristicsKey",
-                            pigeonVar_instanceId
+                            callback
                         )
                     }
                 } else {
@@ -551,13 +551,13 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraCharacteristicsKey.pigeon_newInstance'.",
                         "",
                         "CameraCharacteristicsKey",
-                        pigeonVar_instanceId
+                        callback
                     )
                 }
             }
         
             26 -> {
-                val pigeonVar_instanceId = (target as CameraInfoHolder).callback
+                val callback = (target as CameraInfoHolder).callback
                 if (message is List<*>) {
                     val pigeonVar_list =
                         message as List<*>
@@ -571,7 +571,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         PigeonSupport.reportError(
                             exception,
                             "CameraControl",
-                            pigeonVar_instanceId
+                            callback
                         )
                     }
                 } else {
@@ -580,13 +580,13 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraControl.pigeon_newInstance'.",
                         "",
                         "CameraControl",
-                        pigeonVar_instanceId
+                        callback
                     )
                 }
             }
         
             27 -> {
-                val pigeonVar_instanceId = (target as CameraInfoHolder).callback
+                val callback = (target as CameraInfoHolder).callback
                 if (message is List<*>) {
                     val pigeonVar_list =
                         message as List<*>
@@ -600,7 +600,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         PigeonSupport.reportError(
                             exception,
                             "CameraInfo",
-                            pigeonVar_instanceId
+                            callback
                         )
                     }
                 } else {
@@ -609,12 +609,12 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraInfo.pigeon_newInstance'.",
                         "",
                         "CameraInfo",
-                        pigeonVar_instanceId
+                        callback
                     )
                 }
             }
             else -> {
-                val pigeonVar_instanceId = (target as CameraInfoHolder).callback
+                val callback = (target as CameraInfoHolder).callback
                 if (message is List<*>) {
                     val pigeonVar_list =
                         message as List<*>
@@ -628,7 +628,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         PigeonSupport.reportError(
                             exception,
                             "CameraIntegerRange",
-                            pigeonVar_instanceId
+                            callback
                         )
                     }
                 } else {
@@ -637,7 +637,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraIntegerRange.pigeon_newInstance'.",
                         "",
                         "CameraIntegerRange",
-                        pigeonVar_instanceId
+                        callback
                     )
                 }
             }
