@@ -4,7 +4,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;
 import app.plugin.ApiBinding;
 import app.plugin.CameraApis;
-import T5.CameraInfoHandler;
+import app.pigeon.CameraInfoHandler;
 import app.channel.CallbackHub;
 
 public abstract class Camera2CameraInfoSetup {

@@ -1,4 +1,4 @@
-package T5;
+package app.pigeon;
 
 import androidx.camera.core.CameraXApi;
 import app.camera.PigeonSupport;

@@ -1,4 +1,4 @@
-package T5;
+package app.pigeon;
 
 import android.hardware.camera2.CameraCharacteristics;
 
