@@ -1,15 +1,15 @@
 package capture
 
 import android.media.Image
-import request.CaptureFailure2
-import request.CaptureRequest2
+import request.CaptureFailure
+import request.CaptureRequest
 
 /** The capture pipeline's image node: images and failures of [currentRequest] go to its outputs. */
-class CaptureNode(private val imageOut: (Image) -> Unit, private val failureOut: (CaptureFailure2) -> Unit) {
+class CaptureNode(private val imageOut: (Image) -> Unit, private val failureOut: (CaptureFailure) -> Unit) {
     @Volatile
-    var currentRequest: CaptureRequest2? = null
+    var currentRequest: CaptureRequest? = null
 
     fun handleImage(image: Image) = imageOut(image)
 
-    fun handleFailure(failure: CaptureFailure2) = failureOut(failure)
+    fun handleFailure(failure: CaptureFailure) = failureOut(failure)
 }

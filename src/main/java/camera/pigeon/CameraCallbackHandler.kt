@@ -61,8 +61,7 @@ import pigeon.PigeonException
 import queries.StoreQuery
 import readers.MetricsReader
 import reply.ResultCallback
-import request.CaptureFailure2
-import request.CaptureRequest2
+import request.CaptureFailure
 import seek.StreamMetadata
 import seek.TimestampConverter
 import session.SessionState
@@ -72,7 +71,7 @@ import uploader.EventDispatcher
 import uploader.EventWrapper
 import app.camerax.ExecutorProvider
 import app.camerax.ErrorReporter
-import app.camerax.Logger2
+import app.camerax.CameraLog
 import android.view.ContentInfo
 import android.view.View
 import android.view.inputmethod.InputConnection
@@ -156,7 +155,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
         // complete runs under wrapper.lock even when no listener is pending. In that case a
         // warning is logged first.
         synchronized(wrapper.lock) {
-            if (wrapper.pendingListener == null) Logger2.warn(
+            if (wrapper.pendingListener == null) CameraLog.warn(
                 "ScreenFlashWrapper",
                 "apply: pendingListener is null!"
             )
@@ -188,7 +187,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                 try {
                     val image =
                         reader.acquireLatestImage()
-                    Logger2.debug(
+                    CameraLog.debug(
                         "CaptureNode", "OnImageAvailableListener: mCurrentRequest ID = " + node.currentRequest?.id + ", image.isNull = ${image == null}"
                     )
                     if (image != null) {
@@ -201,7 +200,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                                 2,
                                 "Failed to acquire latest image", null
                             )
-                            val captureFailure = CaptureFailure2(
+                            val captureFailure = CaptureFailure(
                                 captureRequestId,
                                 imageCaptureError
                             )
@@ -216,7 +215,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                             2,
                             "Failed to acquire latest image", e
                         )
-                        val captureFailure = CaptureFailure2(
+                        val captureFailure = CaptureFailure(
                             captureRequestId,
                             imageCaptureError
                         )

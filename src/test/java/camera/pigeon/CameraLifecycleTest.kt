@@ -38,8 +38,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import pigeon.InstanceRef
-import request.CaptureFailure2
-import request.CaptureRequest2
+import request.CaptureFailure
+import request.CaptureRequest
 import textinput.KeyChannel
 
 /** CameraCallbackHandler's life-cycle kinds: fetch and shutdown (J12), frames (J13), screen flash (J14), Dart replies (J10). */
@@ -97,7 +97,7 @@ class CameraLifecycleTest {
     }
 
     private val images = mutableListOf<Image>()
-    private val failures = mutableListOf<CaptureFailure2>()
+    private val failures = mutableListOf<CaptureFailure>()
     private val node = CaptureNode({ images.add(it) }, { failures.add(it) })
     private val frames = android.media.ImageReader.newInstance(4, 4, PixelFormat.RGBA_8888, 1)
     private val reader = ImageReader { frames.acquireLatestImage() }
@@ -123,7 +123,7 @@ class CameraLifecycleTest {
     fun missingFramesFailTheCurrentRequest() {
         CameraCallbackHandler(0, node).onImageAvailable(reader)
         assertTrue(failures.isEmpty())
-        node.currentRequest = CaptureRequest2(5)
+        node.currentRequest = CaptureRequest(5)
         CameraCallbackHandler(0, node).onImageAvailable(reader)
         frame()
         frames.acquireLatestImage()

@@ -3,4 +3,4 @@ package request
 import camera.ImageCaptureError
 
 /** Capture request [requestId] failed with [error]. */
-class CaptureFailure2(val requestId: Int, val error: ImageCaptureError)
+class CaptureFailure(val requestId: Int, val error: ImageCaptureError)

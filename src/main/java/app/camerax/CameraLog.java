@@ -5,8 +5,8 @@ import android.util.Log;
 /**
  * Camera log lines.
  */
-public final class Logger2 {
-    private Logger2() {
+public final class CameraLog {
+    private CameraLog() {
     }
 
     public static void warn(String tag, String message) {

@@ -1,3 +1,0 @@
-package request
-
-class CaptureRequest2(val id: Int)
