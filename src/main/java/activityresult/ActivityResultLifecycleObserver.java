@@ -9,17 +9,17 @@ import androidx.lifecycle.LifecycleOwner;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import activityresult.b_2;
-import activityresult.h;
+import activityresult.ActivityResultCallback;
+import activityresult.ActivityResultRegistry;
 
 // Registers the callback while started and delivers results kept for its key.
 public final class ActivityResultLifecycleObserver implements LifecycleEventObserver {
-   public final h registry;
+   public final ActivityResultRegistry registry;
    public final String key;
-   public final b_2 callback;
+   public final ActivityResultCallback callback;
    public final e.a_2 contract;
 
-   public ActivityResultLifecycleObserver(h registry, String key, b_2 callback, e.a_2 contract) {
+   public ActivityResultLifecycleObserver(ActivityResultRegistry registry, String key, ActivityResultCallback callback, e.a_2 contract) {
       this.registry = registry;
       this.key = key;
       this.callback = callback;
@@ -28,12 +28,12 @@ public final class ActivityResultLifecycleObserver implements LifecycleEventObse
 
    @Override
    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-      h registry = this.registry;
+      ActivityResultRegistry registry = this.registry;
       Bundle pendingResults = registry.g;
       Map keyToCallback = registry.e;
       LinkedHashMap pendingCallbacks = registry.f;
       String str = this.key;
-      b_2 callback = this.callback;
+      ActivityResultCallback callback = this.callback;
       e.a_2 contract = this.contract;
       if (Lifecycle.Event.ON_START == event) {
          // The callback is registered only from ON_START until ON_STOP. Results that arrive while

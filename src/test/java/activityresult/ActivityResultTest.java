@@ -25,7 +25,7 @@ public class ActivityResultTest {
     // J4
     @Test
     public void keptResultsReachTheCallbackOnceWhenStarted() {
-        h registry = new h();
+        ActivityResultRegistry registry = new ActivityResultRegistry();
         List<Object> got = new ArrayList<>();
         e.a_2 contract = new e.a_2() {
             @Override public Object c(int resultCode, Intent data) {

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Activity result registry: callbacks by key, and results kept until their callback starts. */
-public class h {
+public class ActivityResultRegistry {
     // key -> callback and contract, while started
     public final Map<String, CallbackContractPair> e = new HashMap<>();
     // key -> result already parsed

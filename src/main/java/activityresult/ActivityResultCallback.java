@@ -1,6 +1,6 @@
 package activityresult;
 
 /** Receives a parsed activity result. */
-public interface b_2 {
+public interface ActivityResultCallback {
     void a(Object result);
 }
