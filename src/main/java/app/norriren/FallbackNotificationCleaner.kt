@@ -7,7 +7,6 @@ import android.os.Build
 import app.camera.ChannelHelper
 import app.camerax.BadgeUpdater
 import app.camerax.ErrorReporter
-import app.norriren.PushNotificationUtils as VendorNotificationSupport
 
 /**
  * 清理兜底通知: 对收集到的每个兜底通知 ID 先 notify 一条静音通知再 cancel,
@@ -22,16 +21,16 @@ internal class FallbackNotificationCleaner(
         try {
             // The mute channel is created only when missing and reused afterwards.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
-                VendorNotificationSupport.getMuteChannel(manager) == null
+                PushNotificationUtils.getMuteChannel(manager) == null
             ) {
                 ChannelHelper.resetDefaultChannel()
-                val mute = VendorNotificationSupport.createMuteChannel()
-                VendorNotificationSupport.clearSound(mute)
-                VendorNotificationSupport.disableVibration(mute)
+                val mute = PushNotificationUtils.createMuteChannel()
+                PushNotificationUtils.clearSound(mute)
+                PushNotificationUtils.disableVibration(mute)
                 manager.createNotificationChannel(mute)
             }
             val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                VendorNotificationSupport.createMuteNotificationBuilder(context)
+                PushNotificationUtils.createMuteNotificationBuilder(context)
             } else {
                 // Pre-O has no channels, so minimum priority keeps this notification quiet.
                 @Suppress("DEPRECATION")
@@ -39,7 +38,7 @@ internal class FallbackNotificationCleaner(
                 legacy.setPriority(Notification.PRIORITY_MIN)
                 legacy
             }
-            VendorNotificationSupport.setAutoDismissTimeout(
+            PushNotificationUtils.setAutoDismissTimeout(
                 builder.setSmallIcon(context.applicationInfo.icon)
                     .setOnlyAlertOnce(true)
             )

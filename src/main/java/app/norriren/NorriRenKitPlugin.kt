@@ -1,20 +1,19 @@
 package app.norriren
 
-import io.flutter.embedding.engine.plugins.activity.ActivityAware as ActivityAwareComponent
-import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding as ActivityBinding
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import camera.InitRetryTask
 import app.camera.ChannelHelper
 import camera.PushIntentCompat
 import app.camerax.BadgeUpdater
 import app.camerax.ErrorReporter
 import app.channel.CallbackHub
-import io.flutter.embedding.engine.plugins.FlutterPlugin as EnginePlugin
-import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding as EnginePluginBinding
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel
-import io.flutter.plugin.common.MethodChannel.Result as MethodResult
-import tasks.CallTimeoutTask as BackgroundTask
+import tasks.CallTimeoutTask
 import cc.zenletia.vendor_push_kit.ZenletiaOppoPushCallback
 import cc.zenletia.vendor_push_kit.ZenletiaVivoPushReceiver
 import com.heytap.msp.push.HeytapPushManager
@@ -36,7 +35,7 @@ import android.provider.Settings
 import android.util.Log
 import org.json.JSONObject
 
-class NorriRenKitPlugin : EnginePlugin, MethodCallHandler, ActivityAwareComponent {
+class NorriRenKitPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
     companion object {
         @JvmStatic
@@ -106,7 +105,7 @@ class NorriRenKitPlugin : EnginePlugin, MethodCallHandler, ActivityAwareComponen
         null
     }
 
-    override fun onAttachedToEngine(binding: EnginePluginBinding) {
+    override fun onAttachedToEngine(binding: FlutterPluginBinding) {
         appContext = binding.applicationContext
         channel = MethodChannel(binding.binaryMessenger, "vendor_push_kit/methods").also {
             it.setMethodCallHandler(this)
@@ -121,13 +120,13 @@ class NorriRenKitPlugin : EnginePlugin, MethodCallHandler, ActivityAwareComponen
         longArrayOf(1000L, 3000L, 6000L).forEach { h.postDelayed(InitRetryTask(6, cleaner), it) }
     }
 
-    override fun onDetachedFromEngine(binding: EnginePluginBinding) {
+    override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
         channel?.setMethodCallHandler(null)
         channel = null
         instance = null
     }
 
-    override fun onMethodCall(call: MethodCall, result: MethodResult) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "isPrivacyAgreed" -> {
                 val sp = appContext.applicationContext.getSharedPreferences("zenletia_privacy", Context.MODE_PRIVATE)
@@ -165,9 +164,9 @@ class NorriRenKitPlugin : EnginePlugin, MethodCallHandler, ActivityAwareComponen
                 if (!mf.contains("huawei") && !mf.contains("honor")) {
                     result.success(null); return
                 }
-                // The token is fetched off the main thread. BackgroundTask owns replying to result
+                // The token is fetched off the main thread. CallTimeoutTask owns replying to result
                 // on this path.
-                Thread(BackgroundTask(this, 7, result)).start()
+                Thread(CallTimeoutTask(this, 7, result)).start()
             }
             "getHonorPushToken" -> {
                 val mf = "${Build.MANUFACTURER}".lowercase()
@@ -454,12 +453,12 @@ class NorriRenKitPlugin : EnginePlugin, MethodCallHandler, ActivityAwareComponen
         null
     }
 
-    override fun onAttachedToActivity(binding: ActivityBinding) {
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         // A cold start arrives through the launch intent. Re-attaching after a configuration
         // change does not re-read it, and the consumed extras are gone anyway.
         handleOpenedIntent(binding.activity.intent)
     }
     override fun onDetachedFromActivityForConfigChanges() {}
-    override fun onReattachedToActivityForConfigChanges(binding: ActivityBinding) {}
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {}
     override fun onDetachedFromActivity() {}
 }

@@ -6,7 +6,6 @@ import android.os.Build
 import android.util.Log
 import app.camera.ChannelHelper
 import app.camerax.ErrorReporter
-import app.norriren.PushNotificationUtils as VendorNotificationSupport
 
 /**
  * 清理所有旧通道 ID, 然后重建聊天通道.
@@ -45,7 +44,7 @@ object VendorChannels {
             // 3) 创建聊天通道
             ChannelHelper.resetDefaultChannel()
             val channel = ChannelHelper.buildDefaultChannel()
-            VendorNotificationSupport.setChatDescription(channel)
+            PushNotificationUtils.setChatDescription(channel)
             ChannelHelper.configureSound(channel)
             // Description and sound must be set before this call, because the system keeps the
             // first settings of an existing channel ID.
