@@ -13,31 +13,29 @@ import com.vivo.push.listener.IPushQueryActionListener;
  */
 public final class PushTokenCallback implements HonorPushCallback, IPushQueryActionListener {
     public final int callbackType;
-    public final NorriRenKitPlugin service;
+    public final NorriRenKitPlugin plugin;
     public final MethodChannel.Result result;
 
-    public PushTokenCallback(NorriRenKitPlugin service, MethodChannel.Result result, int callbackType) {
+    public PushTokenCallback(NorriRenKitPlugin plugin, MethodChannel.Result result, int callbackType) {
         this.callbackType = callbackType;
-        this.service = service;
+        this.plugin = plugin;
         this.result = result;
     }
 
     // 荣耀 / vivo 取令牌成功：在主线程回传令牌
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object value) {
         switch (callbackType) {
             case 0: {
-                NorriRenKitPlugin plugin = service;
                 // The cast throws ClassCastException if the SDK passes a non-String.
-                String token = (String) obj;
+                String token = (String) value;
                 // Results are always answered through the plugin's main handler, never directly on
                 // the SDK's callback thread.
                 plugin.mainHandler.post(new TokenResultTask(result, token, 2));
                 return;
             }
             default: {
-                NorriRenKitPlugin plugin = service;
-                String token = (String) obj;
+                String token = (String) value;
                 plugin.mainHandler.post(new TokenResultTask(result, token, 3));
                 return;
             }
@@ -50,13 +48,13 @@ public final class PushTokenCallback implements HonorPushCallback, IPushQueryAct
         Log.w("NorriRenKit", "荣耀 getPushToken 失败: code=" + code + " msg=" + msg);
         // A failure is logged and answered as success(null), so the caller sees a missing token
         // rather than an error.
-        service.mainHandler.post(new PushResultTask(result, 2));
+        plugin.mainHandler.post(new PushResultTask(result, 2));
     }
 
     // IPushQueryActionListener.onFail
     @Override
     public void onFail(Object code) {
         Log.w("NorriRenKit", "vivo getRegId 失败: code=" + code);
-        service.mainHandler.post(new PushResultTask(result, 4));
+        plugin.mainHandler.post(new PushResultTask(result, 4));
     }
 }
