@@ -1,5 +1,6 @@
 package activityresult;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -25,10 +26,10 @@ public final class ActivityResult implements Parcelable {
       Object label;
       // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Any other code prints as its number.
       switch (this.resultCode) {
-         case -1:
+         case Activity.RESULT_OK:
             label = "RESULT_OK";
             break;
-         case 0:
+         case Activity.RESULT_CANCELED:
             label = "RESULT_CANCELED";
             break;
          default:

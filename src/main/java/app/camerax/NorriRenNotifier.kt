@@ -198,7 +198,7 @@ object NorriRenNotifier {
                 val ext = payload.optJSONObject("ext")
                 val convId = ext?.optString("na_conversation_id")?.takeIf { it.isNotEmpty() }
                     ?: payload.optString("conv")
-                (convId.hashCode() and 0x7FFFFFFF) or 0x10000
+                (convId.hashCode() and Int.MAX_VALUE) or 0x10000
             }
         }
         notificationManager.notify(notifyId, notifBuilder.build())

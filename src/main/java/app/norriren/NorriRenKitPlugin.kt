@@ -72,7 +72,7 @@ class NorriRenKitPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         // absent, and any failure reading it ends handling with no callback.
         val content = ncPayload
             ?: try {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     PushIntentCompat.getParcelableMessage(intent)?.content
                 } else {
                     @Suppress("DEPRECATION")
@@ -213,7 +213,7 @@ class NorriRenKitPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     // Channels are only queried on API 26+ and only when the app-level switch is
                     // on. A channel that does not exist yet counts as enabled. If the query
                     // throws, the result is reported as true.
-                    val ch = if (sys && Build.VERSION.SDK_INT >= 26) nm.getNotificationChannel(cid) else null
+                    val ch = if (sys && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) nm.getNotificationChannel(cid) else null
                     val chOn = ch == null || ch.importance != NotificationManager.IMPORTANCE_NONE
                     sys && chOn
                 } catch (t: Throwable) {
@@ -224,7 +224,7 @@ class NorriRenKitPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             "openNotificationSettings" -> {
                 val named = call.argument<String?>("channelId")
                 try {
-                    val intent = if (Build.VERSION.SDK_INT >= 26) {
+                    val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val cid = if (named.isNullOrEmpty()) "zenletia_default" else named
                         Intent(android.provider.Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)
                             .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, appContext.packageName)
@@ -254,7 +254,7 @@ class NorriRenKitPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                         // Channels are created before building, because on API 26+ the builder is
                         // bound to a channel that must already exist.
                         VendorChannels.ensureChannels(appContext)
-                        val b = if (Build.VERSION.SDK_INT >= 26) {
+                        val b = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             ChannelHelper.createBuilder(appContext)
                         } else {
                             @Suppress("DEPRECATION") Notification.Builder(appContext)
