@@ -44,12 +44,12 @@ public final class ScaleChangedRunnable implements Runnable {
         MessageContext messageContext = registrar.context;
         messageContext.getClass();
         WebViewClientApi instanceArg = this.api;
-        InstanceManager instanceManager = (InstanceManager) messageContext.instanceManager;
+        InstanceManager instanceManager = messageContext.instanceManager;
         // If the client is not registered, nothing is sent and only the error is reported.
         if (!instanceManager.containsInstance(instanceArg)) {
             ErrorReporter.logMissingInstance("missing-instance-error", "Callback to `WebViewClient.onScaleChanged` failed because native instance was not in the instance manager.", "");
         } else {
-            BinaryMessenger binaryMessenger = (BinaryMessenger) messageContext.binaryMessenger;
+            BinaryMessenger binaryMessenger = messageContext.binaryMessenger;
             MessageCodec messageCodec = messageContext.getCodec();
             // The argument order (client, view, old, new) and the channel name must match the
             // receiving side exactly.

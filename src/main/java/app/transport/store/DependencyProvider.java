@@ -29,8 +29,7 @@ public final class DependencyProvider implements Provider {
                 Context context = (Context) provider.get();
                 // Each call builds a new helper for the fixed database name. Nothing is cached
                 // here.
-                int version = Integer.valueOf(EventDatabaseHelper.databaseVersion);
-                return new EventDatabaseHelper(context, "com.google.android.datatransport.events", version);
+                return new EventDatabaseHelper(context, "com.google.android.datatransport.events", EventDatabaseHelper.databaseVersion);
         }
     }
 }
