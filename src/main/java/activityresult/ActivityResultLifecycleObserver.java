@@ -29,36 +29,36 @@ public final class ActivityResultLifecycleObserver implements LifecycleEventObse
    @Override
    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
       ActivityResultRegistry registry = this.registry;
-      Bundle pendingResults = registry.g;
-      Map keyToCallback = registry.e;
-      LinkedHashMap pendingCallbacks = registry.f;
-      String str = this.key;
+      Bundle pendingResults = registry.pendingResults;
+      Map keyToCallback = registry.keyToCallback;
+      LinkedHashMap parsedPendingResults = registry.parsedPendingResults;
+      String key = this.key;
       ActivityResultCallback callback = this.callback;
       e.a_2 contract = this.contract;
       if (Lifecycle.Event.ON_START == event) {
          // The callback is registered only from ON_START until ON_STOP. Results that arrive while
          // stopped are kept for the next start.
-         keyToCallback.put(str, new CallbackContractPair(contract, callback));
+         keyToCallback.put(key, new CallbackContractPair(contract, callback));
          // An already-parsed pending result is delivered first. It is removed before delivery, so
          // it fires once.
-         if (pendingCallbacks.containsKey(str)) {
-            Object parsedPendingResult = pendingCallbacks.get(str);
-            pendingCallbacks.remove(str);
-            callback.a(parsedPendingResult);
+         if (parsedPendingResults.containsKey(key)) {
+            Object parsedPendingResult = parsedPendingResults.get(key);
+            parsedPendingResults.remove(key);
+            callback.onActivityResult(parsedPendingResult);
          }
 
          // A raw saved ActivityResult is parsed through the contract and also removed first, so it
          // is delivered only once.
-         ActivityResult savedActivityResult = pendingResults.getParcelable(str, ActivityResult.class);
+         ActivityResult savedActivityResult = pendingResults.getParcelable(key, ActivityResult.class);
          if (savedActivityResult != null) {
-            pendingResults.remove(str);
-            callback.a(contract.c(savedActivityResult.resultCode, savedActivityResult.data));
+            pendingResults.remove(key);
+            callback.onActivityResult(contract.c(savedActivityResult.resultCode, savedActivityResult.data));
          }
       } else if (Lifecycle.Event.ON_STOP == event) {
          // This only unregisters. Kept results wait for the next ON_START.
-         keyToCallback.remove(str);
+         keyToCallback.remove(key);
       } else if (Lifecycle.Event.ON_DESTROY == event) {
-         registry.f(str);
+         registry.unregister(key);
       }
 
    }

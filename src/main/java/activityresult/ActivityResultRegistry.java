@@ -9,16 +9,16 @@ import java.util.Map;
 /** Activity result registry: callbacks by key, and results kept until their callback starts. */
 public class ActivityResultRegistry {
     // key -> callback and contract, while started
-    public final Map<String, CallbackContractPair> e = new HashMap<>();
+    public final Map<String, CallbackContractPair> keyToCallback = new HashMap<>();
     // key -> result already parsed
-    public final LinkedHashMap<String, Object> f = new LinkedHashMap<>();
+    public final LinkedHashMap<String, Object> parsedPendingResults = new LinkedHashMap<>();
     // key -> raw ActivityResult
-    public final Bundle g = new Bundle();
+    public final Bundle pendingResults = new Bundle();
 
     /** Unregisters key and drops any result kept for it. */
-    public final void f(String key) {
-        e.remove(key);
-        f.remove(key);
-        g.remove(key);
+    public final void unregister(String key) {
+        keyToCallback.remove(key);
+        parsedPendingResults.remove(key);
+        pendingResults.remove(key);
     }
 }

@@ -33,21 +33,21 @@ public class ActivityResultTest {
             }
         };
         ActivityResultLifecycleObserver observer = new ActivityResultLifecycleObserver(registry, "k", got::add, contract);
-        registry.f.put("k", "parsed");
-        registry.g.putParcelable("k", new ActivityResult(-1, new Intent("done")));
+        registry.parsedPendingResults.put("k", "parsed");
+        registry.pendingResults.putParcelable("k", new ActivityResult(-1, new Intent("done")));
         observer.onStateChanged(null, Lifecycle.Event.ON_START);
         assertEquals(asList("parsed", "-1:done"), got);
-        assertSame(contract, registry.e.get("k").contract);
+        assertSame(contract, registry.keyToCallback.get("k").contract);
 
         observer.onStateChanged(null, Lifecycle.Event.ON_STOP);
-        assertFalse(registry.e.containsKey("k"));
-        registry.g.putParcelable("k", new ActivityResult(0, new Intent("late")));
+        assertFalse(registry.keyToCallback.containsKey("k"));
+        registry.pendingResults.putParcelable("k", new ActivityResult(0, new Intent("late")));
         observer.onStateChanged(null, Lifecycle.Event.ON_START);
         observer.onStateChanged(null, Lifecycle.Event.ON_START);
         assertEquals(asList("parsed", "-1:done", "0:late"), got);
 
         observer.onStateChanged(null, Lifecycle.Event.ON_DESTROY);
-        assertTrue(registry.e.isEmpty());
+        assertTrue(registry.keyToCallback.isEmpty());
     }
 
     // J5
