@@ -32,9 +32,9 @@ public final class BillingCallable implements Callable {
     public final Object target;
     public final int type;
 
-    public BillingCallable(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public BillingCallable(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override // java.util.concurrent.Callable
@@ -45,14 +45,14 @@ public final class BillingCallable implements Callable {
                 BillingRequest request = (BillingRequest) this.target;
                 BillingClientImpl billingClientImpl = request.client;
                 Object obj = billingClientImpl.lock;
-                boolean z;
-                // State 3 ends setup at once, with no result sent. z records whether the state was
+                boolean wasConnecting;
+                // State 3 ends setup at once, with no result sent. wasConnecting records whether the state was
                 // 1 when checked, and later picks which setup event is recorded.
                 synchronized (obj) {
                     if (billingClientImpl.connectionState == 3) {
                         return null;
                     }
-                    z = billingClientImpl.connectionState == 1;
+                    wasConnecting = billingClientImpl.connectionState == 1;
                 }
                 Bundle bundle = null;
                 if (!TextUtils.isEmpty(null)) {
@@ -164,10 +164,10 @@ public final class BillingCallable implements Callable {
                         }
                         // Only the generic service-call case carries an exception description; the
                         // other cases pass null.
-                        String str2 = responseCode2.equals(o1_2.IS_BILLING_SUPPORTED_SERVICE_CALL_EXCEPTION) ? BillingErrorUtil.describe(e) : null;
+                        String detail = responseCode2.equals(o1_2.IS_BILLING_SUPPORTED_SERVICE_CALL_EXCEPTION) ? BillingErrorUtil.describe(e) : null;
                         // The state is reset to 0 before setup is reported as failed.
                         request.client.setConnectionState(0);
-                        request.logSetupFailure(deadObject ? ConnectionState.SERVICE_DISCONNECTED : ConnectionState.SERVICE_UNAVAILABLE, responseCode2, str2, z);
+                        request.logSetupFailure(deadObject ? ConnectionState.SERVICE_DISCONNECTED : ConnectionState.SERVICE_UNAVAILABLE, responseCode2, detail, wasConnecting);
                         request.finishSetup(deadObject ? ConnectionState.SERVICE_DISCONNECTED : ConnectionState.SERVICE_UNAVAILABLE);
                         return null;
                     }
@@ -175,14 +175,14 @@ public final class BillingCallable implements Callable {
                     // level was accepted.
                     if (responseCode != 0) {
                         ConnectionStateInfo connectionStateInfo2 = ConnectionState.BILLING_UNAVAILABLE;
-                        request.logSetupFailure(connectionStateInfo2, billingResponseCode, null, z);
+                        request.logSetupFailure(connectionStateInfo2, billingResponseCode, null, wasConnecting);
                         request.finishSetup(connectionStateInfo2);
                     } else {
                         try {
                             // The elapsed time may be null, and it is added to the event only when
                             // present.
-                            Long long1 = request.getElapsedTime(z);
-                            if (z) {
+                            Long long1 = request.getElapsedTime(wasConnecting);
+                            if (wasConnecting) {
                                 x0_2 eventBuilder = m1_2.t();
                                 eventBuilder.c();
                                 m1_2.s((m1_2) eventBuilder.b, 6);
