@@ -153,9 +153,9 @@ class NorriRenKitPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             "takePendingNotification" -> {
                 // Take semantics: a pending notification is returned once and then dropped, so
                 // later calls get null.
-                val p = pendingNotification
+                val pending = pendingNotification
                 pendingNotification = null
-                result.success(p)
+                result.success(pending)
             }
             "getHuaweiPushToken" -> {
                 val mf = "${Build.MANUFACTURER}".lowercase()
@@ -254,18 +254,18 @@ class NorriRenKitPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                         // Channels are created before building, because on API 26+ the builder is
                         // bound to a channel that must already exist.
                         VendorChannels.ensureChannels(appContext)
-                        val b = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             ChannelHelper.createBuilder(appContext)
                         } else {
                             @Suppress("DEPRECATION") Notification.Builder(appContext)
                         }
-                        b.setSmallIcon(appContext.applicationInfo.icon)
+                        builder.setSmallIcon(appContext.applicationInfo.icon)
                             .setContentTitle("示例应用")
                             .setContentText("新消息将在这里提醒您")
                             .setAutoCancel(true)
                         // A fixed id means repeated triggers replace one notification instead of
                         // stacking.
-                        nm.notify(49374, b.build())
+                        nm.notify(49374, builder.build())
                         Log.i("NorriRenKit", "已发出通知授权触发通知（EMUI 应弹出允许/拒绝框）")
                     }
                 } catch (t: Throwable) {
