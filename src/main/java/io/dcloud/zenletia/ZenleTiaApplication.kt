@@ -46,8 +46,8 @@ class ZenleTiaApplication : Application() {
         try {
             // Only MANUFACTURER is checked here, while the other vendors also match BRAND. orEmpty
             // keeps a null value from throwing.
-            val manu = Build.MANUFACTURER.orEmpty().lowercase()
-            if (manu.contains("honor")) {
+            val manufacturer = Build.MANUFACTURER.orEmpty().lowercase()
+            if (manufacturer.contains("honor")) {
                 val client = HonorPushClient.getInstance()
                 if (client.checkSupportHonorPush(this)) {
                     client.init(this, false)
@@ -89,9 +89,9 @@ class ZenleTiaApplication : Application() {
                 val ai = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
                 val vivoApiKey = ai.metaData?.getString("com.vivo.push.api_key")?.ifBlank { null }
                 if (vivoApiKey != null) {
-                    val pc = PushClient.getInstance(this)
-                    pc.initialize(PushConfig.Builder().agreePrivacyStatement(true).build())
-                    pc.turnOnPush(PushContextHolder(2))
+                    val pushClient = PushClient.getInstance(this)
+                    pushClient.initialize(PushConfig.Builder().agreePrivacyStatement(true).build())
+                    pushClient.turnOnPush(PushContextHolder(2))
                     Log.i("ZenleTiaApp", "vivo 推送已初始化")
                 }
             }
