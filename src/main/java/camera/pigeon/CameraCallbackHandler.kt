@@ -674,15 +674,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         )
                         listOf(null)
                     } catch (exception: Throwable) {
-                        if (exception is PigeonException) {
-                            listOf(exception.code, exception.message, exception.details)
-                        } else {
-                            listOf(
-                                exception.javaClass.simpleName,
-                                exception.toString(),
-                                "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception)
-                            )
-                        }
+                        PigeonSupport.wrapError(exception)
                     }
                     result.reply(wrapped)
                 }
@@ -707,15 +699,7 @@ class CameraCallbackHandler(@JvmField val kind: Int, @JvmField val target: Any?)
                         )
                         listOf(null)
                     } catch (exception: Throwable) {
-                        if (exception is PigeonException) {
-                            listOf(exception.code, exception.message, exception.details)
-                        } else {
-                            listOf(
-                                exception.javaClass.simpleName,
-                                exception.toString(),
-                                "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception)
-                            )
-                        }
+                        PigeonSupport.wrapError(exception)
                     }
                     result.reply(wrapped)
                 }
